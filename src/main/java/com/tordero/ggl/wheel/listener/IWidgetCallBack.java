@@ -1,0 +1,11 @@
+package com.tordero.ggl.wheel.listener;
+
+import com.tordero.ggl.data.AddressData;
+
+/**
+ * Delivers a chosen AddressData together with a url string.
+ */
+public interface IWidgetCallBack {
+    void onItemCallBack(AddressData addressData, String url);
+
+}
