@@ -40,7 +40,7 @@ import com.tordero.ggl.convenientbanner.CBViewHolderCreator;
 import com.tordero.ggl.convenientbanner.ConvenientBanner;
 import com.tordero.ggl.data.ActivityPageVo;
 import com.tordero.ggl.data.MainBannerVo;
-import com.tordero.ggl.data.TodayRecommendVo;
+import com.tordero.ggl.data.SkuVo;
 import com.tordero.ggl.interfaces.BannerClickCallback;
 import com.tordero.ggl.pull.PullToRefreshView;
 import com.tordero.ggl.setting.SettingManager;
@@ -454,7 +454,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         R.anim.aliwx_slide_left_out);
             }
         }else if(dailySelectionAdapter.equals(parent.getAdapter())){
-            TodayRecommendVo todayRecommendVo = (TodayRecommendVo)dailySelectionAdapter.getItem(position);
+            SkuVo todayRecommendVo = (SkuVo)dailySelectionAdapter.getItem(position);
             if(todayRecommendVo != null){
                 String outProductId = todayRecommendVo.getOutProductId();
                 //点击跳转到商品详情
@@ -671,9 +671,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         String isSuccess = jsonObject.optString("isSuccess");
                         if("1".equals(isSuccess) && jsonObject.has("data")){
                             String dataStr = jsonObject.getString("data");
-                            TodayRecommendVo[] todayRecommends = gson.fromJson(dataStr,TodayRecommendVo[].class);
+                            SkuVo[] todayRecommends = gson.fromJson(dataStr,SkuVo[].class);
                             if(todayRecommends != null && todayRecommends.length > 0){
-                                List<TodayRecommendVo> todayRecommendVos = ArrayUtils.arrayToList(todayRecommends);
+                                List<SkuVo> todayRecommendVos = ArrayUtils.arrayToList(todayRecommends);
                                 if(dailySelectionAdapter == null){
                                     dailySelectionAdapter = new DailySelectionAdapter(context,todayRecommendVos);
                                     dailySelectList.setAdapter(dailySelectionAdapter);

@@ -1,9 +1,12 @@
 package com.tordero.ggl.util;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class JsonUtils {
+	private static final ObjectMapper PLAIN_MAPPER = new ObjectMapper()
+			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 	private ObjectMapper objectMapper = null;
 
 	public JsonUtils(ObjectMapper objectMapper) {
@@ -52,5 +55,14 @@ public class JsonUtils {
 			e.printStackTrace();
 		}
 		return t;
+	}
+
+	public static <T> T parseObject(String json, Class<T> clazz) {
+		try {
+			return PLAIN_MAPPER.readValue(json, clazz);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }
