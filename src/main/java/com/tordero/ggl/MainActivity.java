@@ -102,6 +102,7 @@ public class MainActivity extends FragmentActivity implements SessionListener {
         // initData assigns it.
         updateApp();
         initData();
+        gglApplication.getLoginService().setSessionListener(this);
         setupTabView();
     }
 

@@ -107,11 +107,13 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
         titleTxt.setText("添加支付宝账号");
         addZhifubaoBtn.setText("确定添加");
         if (gglApplication.getUserVo().getPayAccount() != null && !StringUtils.isEmpty(gglApplication.getUserVo().getPayAccount())) {
-            zhifubaoAccountEt.setText(gglApplication.getUserVo().getPayAccount());
+            if (StringUtils.isEmpty(zhifubaoAccountEt.getText().toString())) {
+                zhifubaoAccountEt.setText(gglApplication.getUserVo().getPayAccount());
+            }
             titleTxt.setText("编辑支付宝账号");
             addZhifubaoBtn.setText("确定修改");
         }
-        if (gglApplication.getUserVo().getPayName() != null) {
+        if (gglApplication.getUserVo().getPayName() != null && StringUtils.isEmpty(zhifubaoNameEt.getText().toString())) {
             zhifubaoNameEt.setText(gglApplication.getUserVo().getPayName());
         }
 
@@ -260,8 +262,8 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                     getMessageBtn.setBackgroundResource(R.drawable.gray_btn_style);
                     getMessageBtn.setTextColor(getResources().getColor(R.color.white));
                     secondTxt.setText(count + "s后可重新获取");
+                    count--;
                 }
-                count--;
             }
         }
     };
@@ -384,7 +386,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case 1:
                 bindMobileContainer.setVisibility(View.GONE);
                 inputMessageContainer.setVisibility(View.VISIBLE);
                 break;

@@ -112,6 +112,7 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 	private void bindMobile() {
 		boolean result = RegularUtils.checkPhone(this, phoneEt.getText().toString());
 		if (result && !StringUtils.isEmpty(phoneCodeEt.getText().toString())) {
+			phone = phoneEt.getText().toString();
 			Protocal protocal = Protocal.getInstance(this);
 			HttpRequest httpRequest = protocal.bindPhone(gglApplication.getUserVo().getUserId(), phoneEt.getText()
 					.toString(), phoneCodeEt.getText().toString(), code);
@@ -247,6 +248,7 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 					getMessageBtn.setBackgroundResource(R.drawable.gray_btn_style);
 					getMessageBtn.setTextColor(getResources().getColor(R.color.white));
 					secondTxt.setText(count + "s后可重新获取");
+					count--;
 				} else {
 					getMessageBtn.setBackgroundResource(R.drawable.order_btn_shape);
 					getMessageBtn.setTextColor(getResources().getColor(R.color.home_red_selected));
@@ -255,7 +257,6 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 					count=59;
 					getMessageBtn.setEnabled(true);
 				}
-				count--;
 
 			}
 		}

@@ -334,7 +334,8 @@ public class LoginTaoBaoActivity extends Activity {
         	 String cookieStr = CookieManager.getInstance().getCookie("http://taobao.com");
         	 // 用户名经过两次转码
         	 int pos = cookieStr.indexOf("_nk_");
-     	     String userNameStr=cookieStr.substring(pos + 5);
+     	     int end = cookieStr.indexOf(";", pos);
+     	     String userNameStr = end < 0 ? cookieStr.substring(pos + 5) : cookieStr.substring(pos + 5, end);
      	     userNameStr=URLDecoder.decode(userNameStr);
      	     userName=CodeChangeTest.decodeUnicode(userNameStr);
      	     getLoginData(); 

@@ -4,6 +4,7 @@ package com.alibaba.sdk.android.login;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.CookieSyncManager;
 
 import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.login.callback.LogoutCallback;
@@ -48,6 +49,8 @@ public class LoginService {
         Properties account = readAccount();
         User user = new User(account.getProperty("nick"), account.getProperty("avatarUrl"));
         Session signedIn = new Session(account.getProperty("userId"), user, System.currentTimeMillis());
+        // The real sign-in is a web page, after which the app may use CookieSyncManager.getInstance().
+        CookieSyncManager.createInstance(activity);
         WebViewActivitySupport.getInstance().getCookies()
                 .put(COOKIE_URL, new String[] {"_nk_=" + nickCookieValue(user.nick)});
         post(() -> {
