@@ -137,8 +137,8 @@ public class AddressActivity extends BaseActivity implements IWidgetCallBack,
 		case R.id.btn_commit:
 			if (isValid()) {
 				// The button is disabled before the request, so repeat taps cannot send duplicate
-				// saves. It is re-enabled only when the server answers with a message other than
-				// the success text.
+				// saves. It is re-enabled when the request fails or the server answers with a
+				// message other than the success text.
 				btn_commit.setBackgroundResource(R.color.select_try_bg);
 				btn_commit.setEnabled(false);
 				submit();
@@ -228,6 +228,8 @@ public class AddressActivity extends BaseActivity implements IWidgetCallBack,
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				btn_commit.setBackgroundResource(R.color.home_red_selected);
+				btn_commit.setEnabled(true);
 			}
 
 			@Override

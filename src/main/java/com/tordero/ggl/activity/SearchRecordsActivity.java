@@ -254,6 +254,7 @@ public class SearchRecordsActivity extends BaseActivity implements View.OnClickL
 				temp = temp + searchEt.getText().toString() + "_";
 			}
 			FileHelper.writeSDFile(temp);
+			searchHistory = temp.split("_");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

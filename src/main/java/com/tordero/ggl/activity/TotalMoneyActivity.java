@@ -56,6 +56,8 @@ public class TotalMoneyActivity extends BaseActivity {
 			noMoneyContainer.setVisibility(View.GONE);
 			totalMoneyLv.setVisibility(View.GONE);
 		} else {
+			noWifiContainer.setVisibility(View.GONE);
+			totalMoneyLv.setVisibility(View.VISIBLE);
 			if (!StringUtils.isEmpty(userId)) {
 				model();
 
@@ -81,7 +83,7 @@ public class TotalMoneyActivity extends BaseActivity {
 			public void onClick(View v) {
 				GglApplication gglApplication = GglApplication.getInstance();
 				isNetWorked = gglApplication.isNetworkConnected();
-				model();
+				initData();
 			}
 		});
 	}
@@ -153,7 +155,10 @@ public class TotalMoneyActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart("RecordActivity");
-		model();
+		userId = gglApplication.getUserVo().getUserId();
+		if (isNetWorked && !StringUtils.isEmpty(userId)) {
+			model();
+		}
 	}
 
 	@Override

@@ -16,7 +16,9 @@ import com.tordero.ggl.interfaces.LikeAdapterCallback;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 喜欢的商品列表适配器
@@ -29,6 +31,8 @@ public class LikeSkuGridAdapter extends BaseAdapter {
 	public List<SkuVo> skuVoList = new ArrayList<SkuVo>();
 	private DecimalFormat df = new DecimalFormat("0.00");
 	private LikeAdapterCallback likeAdapterCallback;
+	/** outProductIds the user has unliked here */
+	private Set<String> unliked = new HashSet<String>();
 
 	public LikeSkuGridAdapter(Context context,
 			List<SkuVo> skuVos, LikeAdapterCallback likeAdapterCallback) {
@@ -78,10 +82,9 @@ public class LikeSkuGridAdapter extends BaseAdapter {
 			holder.skuNameTxt.setText(skuVo.getName());
 			holder.priceTxt.setText("¥" + df.format(skuVo.getPrice()));
 			Uri uri = Uri.parse(skuVo.getImage());
-            // Every bind resets the row to the liked state, so a toggle does not survive scrolling
-            // or rebinding.
-            holder.likeImg.setTag("1"); //该商品喜欢标记，0代表没喜欢，1代表喜欢
-            holder.likeImg.setImageResource(R.drawable.like_red);
+            boolean liked = !unliked.contains(skuVo.getOutProductId());
+            holder.likeImg.setTag(liked ? "1" : "0"); //该商品喜欢标记，0代表没喜欢，1代表喜欢
+            holder.likeImg.setImageResource(liked ? R.drawable.like_red : R.drawable.like);
 			holder.likeSkuImg.setImageURI(uri);
 		}
 		final ViewHolder holder1 = holder;
@@ -93,9 +96,11 @@ public class LikeSkuGridAdapter extends BaseAdapter {
 				if ("1".equals(tag)){
 					holder1.likeImg.setImageResource(R.drawable.like);
 					holder1.likeImg.setTag("0");
+					unliked.add(skuVo.getOutProductId());
 				}else {
 					holder1.likeImg.setImageResource(R.drawable.like_red);
 					holder1.likeImg.setTag("1");
+					unliked.remove(skuVo.getOutProductId());
 				}
 				likeAdapterCallback.like(skuVo.getOutProductId(), "");
 			}
