@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -149,9 +150,7 @@ public class InterMediatePageActivity extends Activity implements
 				
 				@Override
 				public void onPaySuccess(TradeResult tradeResult) {
-					// Only the first paid order is recorded.
-					commitOrderStatus(ConvertUtils.toString(
-							tradeResult.paySuccessOrders.get(0)));
+					commitOrderStatus(TextUtils.join(",", tradeResult.paySuccessOrders));
 				}
 				
 				@Override

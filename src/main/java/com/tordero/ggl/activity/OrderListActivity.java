@@ -332,6 +332,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 							for(OrderDetail baseOrder:listorder){
 								orderListAdapter.addBaseOrder(baseOrder);
 							}
+							orderListAdapter.notifyDataSetChanged();
 						}
 					}
 				}

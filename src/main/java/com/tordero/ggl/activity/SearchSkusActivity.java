@@ -498,7 +498,7 @@ public class SearchSkusActivity extends Activity implements
 
 	@Override
 	public void reConnect(String eventType, List params) {
-		
+		searchSku();
 	}
 	
 	private HttpRun.OnHttpRunCallBack mOnHttpRunCallBack = new HttpRun.OnHttpRunCallBack() {
@@ -569,6 +569,7 @@ public class SearchSkusActivity extends Activity implements
 		@Override
 		public void onResponseError(HttpRequest mHttpRequest, int statusCode) {
 			netProcessDivView.setNetReConnectLisener(SearchSkusActivity.this);
+			netProcessDivView.error("searchSku", "");
 		}
 
 	};

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -436,8 +437,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				new TradeProcessCallback() {
 					@Override
 					public void onPaySuccess(TradeResult tradeResult) {
-						// Only the first paid order id is reported.
-						commitOrderStatus(ConvertUtils.toString(tradeResult.paySuccessOrders.get(0)));
+						commitOrderStatus(TextUtils.join(",", tradeResult.paySuccessOrders));
 					}
 
 					@Override
