@@ -111,7 +111,7 @@ public final class AppServer {
         routes.put("/app/download", this::downloadPage);
         routes.put("/api/ggl/home", this::home);
         routes.put("/api/home/todayComing", this::todayComing);
-        routes.put("/api/home/new_todayComing", this::todayComing);
+        routes.put("/api/home/new_todayComing", q -> ok(skus(page(cat.products, q.num("page", 1), q.num("pageSize", 20)))));
         routes.put("/api/home/commission", q -> commission(q, false));
         routes.put("/api/home/new_commission", q -> commission(q, true));
         routes.put("/api/ggl/ggldata", this::gglData);

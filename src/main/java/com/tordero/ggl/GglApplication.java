@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.trade.CartService;
 import com.alibaba.sdk.android.trade.ItemService;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,6 +47,7 @@ public class GglApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Fresco.initialize(this);
         userVo = DataUtils.getUserVo(this);
     }
 

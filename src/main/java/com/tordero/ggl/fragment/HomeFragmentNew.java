@@ -162,6 +162,8 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         RelativeLayout likeBtn = (RelativeLayout) rootView.findViewById(R.id.btn_like);
         RelativeLayout carBtn = (RelativeLayout) rootView.findViewById(R.id.btn_car);
         ImageView gglImg = (ImageView) rootView.findViewById(R.id.img_ggl);
+        // its top bar, hidden in the layout it shares with HomeFragment
+        ((View) searchBtn.getParent()).setVisibility(View.VISIBLE);
         // The top layout is added as a header only while the list has fewer than two headers.
         // initView runs again after several network responses, and this check keeps it from
         // stacking duplicate headers. Those later runs reuse the `view` already held and rebind
@@ -937,6 +939,10 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     TodayBean todayBean = JsonUtils.parseObject(response, TodayBean.class);
+                    if (todayBean == null || todayBean.data == null) { // not the reply it reads ("502"): as onError
+                        canClick = true;
+                        return;
+                    }
                     List<SkuVo> tempRecommendVos = new ArrayList<SkuVo>();
 
                     // Only the unfiltered request (activityId 0) rebuilds the right-hand title

@@ -24,7 +24,8 @@ public class OkHttpClientManager {
     }
 
     /**
-     * A reply other than 2xx reaches onError, like a failed connection.
+     * A reply other than 2xx reaches onError, like a failed connection; but a gateway's 502 (the server behind
+     * it does not answer) reaches onResponse as "502", which the home fragments check for.
      */
     public static void getAsyn(String url, final ResultCallback<String> callback) {
         final Request request = new Request.Builder().url(url).build();
@@ -48,6 +49,8 @@ public class OkHttpClientManager {
                     public void run() {
                         if (code >= 200 && code < 300) {
                             callback.onResponse(body);
+                        } else if (code == 502) {
+                            callback.onResponse("502");
                         } else {
                             callback.onError(request, new IOException("HTTP " + code));
                         }
