@@ -25,8 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlipayAccountTest extends AccountTestBase {
 
     private void requestCode(AddZhifubaoAccountActivity add) throws Exception {
+        String earlier = server.phoneCode(PHONE); // the code that bound the phone
         view(add, R.id.btn_get_messages).performClick();
-        idleUntil(() -> server.phoneCode(PHONE) != null && text(add, R.id.txt_second).endsWith("s后可重新获取"));
+        idleUntil(() -> server.phoneCode(PHONE) != null && !server.phoneCode(PHONE).equals(earlier)
+                && text(add, R.id.txt_second).endsWith("s后可重新获取"));
+        settle(); // the reply, with the code's ecode, reaches the screen
     }
 
     @Test
@@ -100,6 +103,7 @@ public class AlipayAccountTest extends AccountTestBase {
         type(bind, R.id.et_phone, PHONE);
         view(bind, R.id.btn_get_messages).performClick();
         idleUntil(() -> server.phoneCode(PHONE) != null && view(bind, R.id.txt_second).getVisibility() == View.VISIBLE);
+        settle();
         type(bind, R.id.et_phone_code, server.phoneCode(PHONE));
         view(bind, R.id.btn_bind).performClick();
         idleUntil(bind::isFinishing);

@@ -71,11 +71,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the requests in flight answer: idles while replies keep coming. */
+    /** Lets the requests in flight answer: runs the main looper until nothing has come for a while. */
     protected void settle() {
         try {
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int quiet = 0, round = 0; quiet < 25 && round < 400; round++) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    quiet++;
+                } else {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    quiet = 0;
+                }
                 Thread.sleep(15);
             }
         } catch (InterruptedException e) {

@@ -32,7 +32,8 @@ public class BindPhoneTest extends AccountTestBase {
 
         type(bind, R.id.et_phone, PHONE);
         view(bind, R.id.btn_get_messages).performClick();
-        idleUntil(() -> text(bind, R.id.txt_second).equals("59s后可重新获取"));
+        idleUntil(() -> server.phoneCode(PHONE) != null && text(bind, R.id.txt_second).equals("59s后可重新获取"));
+        settle(); // the reply, with the code's ecode, reaches the screen
         assertFalse(view(bind, R.id.btn_get_messages).isEnabled());
         type(bind, R.id.et_phone_code, server.phoneCode(PHONE));
         view(bind, R.id.btn_bind).performClick();
@@ -57,7 +58,8 @@ public class BindPhoneTest extends AccountTestBase {
 
         type(bind, R.id.et_phone, PHONE);
         view(bind, R.id.btn_get_messages).performClick();
-        idleUntil(() -> view(bind, R.id.txt_second).getVisibility() == View.VISIBLE);
+        idleUntil(() -> server.phoneCode(PHONE) != null && view(bind, R.id.txt_second).getVisibility() == View.VISIBLE);
+        settle();
         type(bind, R.id.et_phone_code, server.phoneCode(PHONE).equals("000000") ? "111111" : "000000");
         view(bind, R.id.btn_bind).performClick();
         idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,6 +82,7 @@ public class BindPhoneTest extends AccountTestBase {
         view(change, R.id.btn_get_messages).performClick();
         idleUntil(() -> server.phoneCode("13900139000") != null
                 && view(change, R.id.txt_second).getVisibility() == View.VISIBLE);
+        settle();
         type(change, R.id.et_phone_code, server.phoneCode("13900139000"));
         view(change, R.id.btn_bind).performClick();
         idleUntil(change::isFinishing);

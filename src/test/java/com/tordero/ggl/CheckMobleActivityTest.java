@@ -34,7 +34,9 @@ public class CheckMobleActivityTest extends AppTestBase {
         ((EditText) view(activity, R.id.et_phone)).setText(PHONE);
         view(activity, R.id.btn_get_messages).performClick();
         assertFalse(view(activity, R.id.btn_get_messages).isEnabled());
-        idleUntil(() -> ((TextView) view(activity, R.id.txt_second)).getText().toString().endsWith("s后可重新获取"));
+        idleUntil(() -> server.phoneCode(PHONE) != null
+                && ((TextView) view(activity, R.id.txt_second)).getText().toString().endsWith("s后可重新获取"));
+        settle(); // the reply, with the code's ecode, reaches the screen
         return server.phoneCode(PHONE);
     }
 
