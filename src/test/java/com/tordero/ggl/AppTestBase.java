@@ -55,6 +55,13 @@ public abstract class AppTestBase {
         return body;
     }
 
+    /** A user the server knows, with two settled orders (yesterday's 4.45 and 11.94 before), stored as signed in. */
+    protected void storeUserWithOrders() throws Exception {
+        serverGet("/api/ggl/login?userId=u1&userName=buyer");
+        serverGet("/api/recordTrade?userId=u1&orderNums=3011000001,3011000002");
+        storeUser("u1", "buyer");
+    }
+
     protected MainActivity launchMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

@@ -36,9 +36,7 @@ public class GGlFragmentTest extends AppTestBase {
 
     @Test
     public void loggedInShowsTheFiguresAndTheIncomeChart() throws Exception {
-        serverGet("/api/ggl/login?userId=u1&userName=buyer");
-        serverGet("/api/recordTrade?userId=u1&orderNums=3011000001,3011000002");
-        storeUser("u1", "buyer");
+        storeUserWithOrders();
         MainActivity activity = openEarnings();
         assertEquals("近7日收益趋势图(元)", text(activity, R.id.txt_earn_trend_chart));
         assertEquals(View.VISIBLE, view(activity, R.id.ggl_login_container).getVisibility());

@@ -97,9 +97,7 @@ public class HomeFragment2Test extends AppTestBase {
 
     @Test
     public void loggedInShowsBalanceAndYesterdaysIncome() throws Exception {
-        serverGet("/api/ggl/login?userId=u1&userName=buyer");
-        serverGet("/api/recordTrade?userId=u1&orderNums=3011000001,3011000002");
-        storeUser("u1", "buyer");
+        storeUserWithOrders();
         MainActivity activity = host();
         assertEquals(View.VISIBLE, view(activity, R.id.login_container).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.img_not_login).getVisibility());

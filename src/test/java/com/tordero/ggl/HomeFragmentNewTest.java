@@ -103,9 +103,7 @@ public class HomeFragmentNewTest extends AppTestBase {
 
     @Test
     public void loggedInShowsTheBalance() throws Exception {
-        serverGet("/api/ggl/login?userId=u1&userName=buyer");
-        serverGet("/api/recordTrade?userId=u1&orderNums=3011000001,3011000002");
-        storeUser("u1", "buyer");
+        storeUserWithOrders();
         MainActivity activity = host();
         assertEquals(View.VISIBLE, view(activity, R.id.login_user_balance_layout).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.no_login_balance_layout).getVisibility());

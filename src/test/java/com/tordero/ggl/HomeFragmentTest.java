@@ -91,9 +91,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void loggedInShowsYesterdaysIncomeAndBalance() throws Exception {
-        serverGet("/api/ggl/login?userId=u1&userName=buyer");
-        serverGet("/api/recordTrade?userId=u1&orderNums=3011000001,3011000002");
-        storeUser("u1", "buyer");
+        storeUserWithOrders();
         MainActivity activity = launchMain();
         assertEquals(View.VISIBLE, view(activity, R.id.login_container).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.unlogin_container).getVisibility());
