@@ -110,22 +110,27 @@ public class HomeFragment2Test extends AppTestBase {
         serverGet("/api/ggl/login?userId=u1&userName=buyer");
         storeUser("u1", "buyer");
         MainActivity activity = host();
+        searchLikeAndCart(this, activity);
+    }
+
+    /** The top bar's buttons, the same in both versions' home fragments. */
+    static void searchLikeAndCart(AppTestBase test, MainActivity activity) throws Exception {
         view(activity, R.id.btn_search).performClick();
         assertEquals(SearchRecordsActivity.class.getName(), next(activity).getComponent().getClassName());
         view(activity, R.id.btn_like).performClick();
         assertEquals(LikeSkusActivity.class.getName(), next(activity).getComponent().getClassName());
 
         view(activity, R.id.btn_car).performClick(); // left unpaid
-        settle();
-        assertFalse(serverGet("/api/tradeDetail?userId=u1").contains("3011000003"));
+        test.settle();
+        assertFalse(test.serverGet("/api/tradeDetail?userId=u1").contains("3011000003"));
         TradeStandIn.payNext(Arrays.asList(3011000003L));
         view(activity, R.id.btn_car).performClick();
-        settle();
-        assertTrue(serverGet("/api/tradeDetail?userId=u1").contains("3011000003"));
+        test.settle();
+        assertTrue(test.serverGet("/api/tradeDetail?userId=u1").contains("3011000003"));
 
         TradeStandIn.failNext(10015, "login expired"); // the sign-in has expired: sign in again
         view(activity, R.id.btn_car).performClick();
-        settle();
+        test.settle();
         assertEquals(LoginTaoBaoActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals("", GglApplication.getInstance().getUserVo().getUserId());
     }

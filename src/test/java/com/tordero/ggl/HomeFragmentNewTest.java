@@ -9,14 +9,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.trade.TradeStandIn;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sun.net.httpserver.HttpServer;
 
 import com.tordero.ggl.activity.InterMediatePageActivity;
-import com.tordero.ggl.activity.LikeSkusActivity;
 import com.tordero.ggl.activity.LoginTaoBaoActivity;
-import com.tordero.ggl.activity.SearchRecordsActivity;
 import com.tordero.ggl.activity.SearchSkusActivity;
 import com.tordero.ggl.fragment.HomeFragmentNew;
 
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,24 +114,7 @@ public class HomeFragmentNewTest extends AppTestBase {
         storeUser("u1", "buyer");
         MainActivity activity = host();
         assertTrue(view(activity, R.id.btn_search).isShown());
-        view(activity, R.id.btn_search).performClick();
-        assertEquals(SearchRecordsActivity.class.getName(), next(activity).getComponent().getClassName());
-        view(activity, R.id.btn_like).performClick();
-        assertEquals(LikeSkusActivity.class.getName(), next(activity).getComponent().getClassName());
-
-        view(activity, R.id.btn_car).performClick(); // left unpaid
-        settle();
-        assertFalse(serverGet("/api/tradeDetail?userId=u1").contains("3011000003"));
-        TradeStandIn.payNext(Arrays.asList(3011000003L));
-        view(activity, R.id.btn_car).performClick();
-        settle();
-        assertTrue(serverGet("/api/tradeDetail?userId=u1").contains("3011000003"));
-
-        TradeStandIn.failNext(10015, "login expired"); // the sign-in has expired: sign in again
-        view(activity, R.id.btn_car).performClick();
-        settle();
-        assertEquals(LoginTaoBaoActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertEquals("", GglApplication.getInstance().getUserVo().getUserId());
+        HomeFragment2Test.searchLikeAndCart(this, activity);
     }
 
     @Test
