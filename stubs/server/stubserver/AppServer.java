@@ -153,6 +153,9 @@ public final class AppServer {
         routes.put("/sa/search", this::searchPage);
         routes.put("/sa/fulishe", this::welfarePage);
         routes.put("/invite/receive", this::invitePage);
+        for (Map.Entry<String, Catalogue.Rule> rule : cat.rules.entrySet()) {
+            routes.put("/regular/" + rule.getKey(), q -> html(rule.getValue().title, "<p>" + esc(rule.getValue().text) + "</p>"));
+        }
     }
 
     /** Starts a server on 127.0.0.1:port (0 for a free port). */

@@ -67,9 +67,15 @@ final class Catalogue {
         String code, name, worth;
     }
 
+    /** A rule page of the about screen. */
+    static final class Rule {
+        String title, text;
+    }
+
     Version version;
     List<Double> rates;
     Map<String, String> notices;
+    Map<String, Rule> rules;
     List<String> categories;
     List<Shop> shops;
     List<Product> products;

@@ -38,7 +38,7 @@ public class AboutPagesTest extends AccountTestBase {
         assertEquals("yes", intent.getStringExtra("flag"));
         GetWebActivity web = Robolectric.buildActivity(GetWebActivity.class, intent).setup().get();
         WebView webView = view(web, R.id.webView);
-        assertEquals("http://m.app.example/regular/capital", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server.url() + "/regular/capital", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "capital");
         assertEquals("本金规则说明", text(web, R.id.web_title));
         view(web, R.id.web_back).performClick();

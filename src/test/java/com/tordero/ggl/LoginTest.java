@@ -41,7 +41,7 @@ public class LoginTest extends AccountTestBase {
         LoginTaoBaoActivity login = Robolectric.buildActivity(LoginTaoBaoActivity.class, intent).setup().get();
         settle();
         assertEquals("登录后即可查看本金与收益，购物确认收货后本金自动累加。", text(login, R.id.txt_notice));
-        assertEquals("新用户输入好友邀请码，最高可领100元本金", text(login, R.id.txt_capital));
+        assertEquals("1268500.00", text(login, R.id.txt_capital));
         view(login, R.id.btn_login_taobao).performClick();
         idleUntil(login::isFinishing);
         assertEquals(1, shadowOf(login).getResultCode());

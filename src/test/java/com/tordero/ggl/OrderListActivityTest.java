@@ -104,9 +104,9 @@ public class OrderListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndRefreshStartsAgain() throws Exception {
+    public void loadMoreAppendsTheNextPageAndRefreshOrAnUnpaidReturnStartsAgain() throws Exception {
         StringBuilder nums = new StringBuilder();
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 23; i++) {
             nums.append(4000000000L + i).append(',');
         }
         buyer(nums.toString());
@@ -116,8 +116,15 @@ public class OrderListActivityTest extends AppTestBase {
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the load-more footer
         advance(2000);
         settle();
-        assertEquals(25, rows(activity).getCount());
-        assertEquals(25 + 3, list.getCount()); // the list saw the new rows: two headers and the footer
+        assertEquals(23, rows(activity).getCount());
+        assertEquals(23 + 3, list.getCount()); // the list saw the new rows: two headers and the footer
+        row(activity, 0).findViewById(R.id.btn_order_detail).performClick(); // left unpaid: page 1 again
+        settle();
+        assertEquals(20, rows(activity).getCount());
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        advance(2000);
+        settle();
+        assertEquals(23, rows(activity).getCount());
         drag(list, 100, 700);
         advance(2000);
         settle();

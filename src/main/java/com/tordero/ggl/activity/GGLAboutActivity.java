@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tordero.ggl.R;
 import com.tordero.ggl.protcal.Protocal;
+import com.tordero.ggl.setting.SettingManager;
 import com.tgram.lib.http.HttpRun;
 import com.tgram.lib.http.methods.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -140,16 +141,16 @@ public class GGLAboutActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.new_user_info:
 			// The title passed along replaces the page's own title in GetWebActivity.
-			goWebActivity("http://m.app.example/regular/guide", "新用户指南");	
+			goWebActivity(SettingManager.webUrl + "/regular/guide", "新用户指南");	
 			break;
 		case R.id.principal_rule:
-			goWebActivity("http://m.app.example/regular/capital", "本金规则说明");	
+			goWebActivity(SettingManager.webUrl + "/regular/capital", "本金规则说明");	
 			break;
 		case R.id.profit_rule:
-			goWebActivity("http://m.app.example/regular/income", "收益规则说明");	
+			goWebActivity(SettingManager.webUrl + "/regular/income", "收益规则说明");	
 			break;
 		case R.id.merchant_rule:
-			goWebActivity("http://m.app.example/regular/join", "商家加盟规则");	
+			goWebActivity(SettingManager.webUrl + "/regular/join", "商家加盟规则");	
 			break;
 		}
 	}

@@ -183,7 +183,8 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 					startActivity(intent);
 					overridePendingTransition(R.anim.aliwx_slide_right_in,R.anim.aliwx_slide_left_out);
 				}else{
-					// Any other failure code reloads the current page.
+					// Any other failure code reloads from page 1, which replaces the rows.
+					page=1;
 					modle();
 				}
 			}

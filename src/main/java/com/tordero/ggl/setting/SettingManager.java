@@ -5,5 +5,5 @@ package com.tordero.ggl.setting;
  */
 public class SettingManager {
 	public static String url="http://appserver.example";
-	public static String webUrl="http://appserver.example";
+	public static String webUrl="http://m.app.example";
 }
