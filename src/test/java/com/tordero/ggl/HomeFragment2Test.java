@@ -135,18 +135,23 @@ public class HomeFragment2Test extends AppTestBase {
         assertEquals("", GglApplication.getInstance().getUserVo().getUserId());
     }
 
-    @Test
-    public void loggedOutLikeAndCartAskForTheLoginWhichShowsTheBalance() throws Exception {
-        MainActivity activity = host();
+    /** Logged out, the cart and like buttons open the login; its answer 19 reloads the balance. */
+    static void likeAndCartAskForTheLogin(AppTestBase test, MainActivity activity) throws Exception {
         view(activity, R.id.btn_car).performClick();
         assertEquals(LoginTaoBaoActivity.class.getName(), next(activity).getComponent().getClassName());
         view(activity, R.id.btn_like).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(19, login.intent.getExtras().getInt("type"));
-        serverGet("/api/ggl/login?userId=u1&userName=buyer"); // what the login screen does, then answers 19
+        test.serverGet("/api/ggl/login?userId=u1&userName=buyer"); // what the login screen does, then answers 19
         GglApplication.getInstance().getUserVo().setUserId("u1");
         shadowOf(activity).receiveResult(login.intent, 19, null);
-        settle();
+        test.settle();
+    }
+
+    @Test
+    public void loggedOutLikeAndCartAskForTheLoginWhichShowsTheBalance() throws Exception {
+        MainActivity activity = host();
+        likeAndCartAskForTheLogin(this, activity);
         assertEquals(View.VISIBLE, view(activity, R.id.login_container).getVisibility());
         assertEquals("0.00", ((TextView) view(activity, R.id.txt_balance)).getText().toString());
     }

@@ -13,7 +13,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sun.net.httpserver.HttpServer;
 
 import com.tordero.ggl.activity.InterMediatePageActivity;
-import com.tordero.ggl.activity.LoginTaoBaoActivity;
 import com.tordero.ggl.activity.SearchSkusActivity;
 import com.tordero.ggl.fragment.HomeFragmentNew;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 
 import static org.junit.Assert.assertEquals;
@@ -120,15 +118,7 @@ public class HomeFragmentNewTest extends AppTestBase {
     @Test
     public void loggedOutLikeAndCartAskForTheLoginWhichShowsTheBalance() throws Exception {
         MainActivity activity = host();
-        view(activity, R.id.btn_car).performClick();
-        assertEquals(LoginTaoBaoActivity.class.getName(), next(activity).getComponent().getClassName());
-        view(activity, R.id.btn_like).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(19, login.intent.getExtras().getInt("type"));
-        serverGet("/api/ggl/login?userId=u1&userName=buyer"); // what the login screen does, then answers 19
-        GglApplication.getInstance().getUserVo().setUserId("u1");
-        shadowOf(activity).receiveResult(login.intent, 19, null);
-        settle();
+        HomeFragment2Test.likeAndCartAskForTheLogin(this, activity);
         assertEquals(View.VISIBLE, view(activity, R.id.login_user_balance_layout).getVisibility());
         assertEquals("去提取", ((TextView) view(activity, R.id.pick_up_bt)).getText().toString());
     }
