@@ -271,6 +271,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
         @Override
         public void onResponseError(HttpRequest request, int statusCode) {
             System.out.print("错误");
+            myHandler.obtainMessage(1, "网络异常").sendToTarget();
         }
 
         @Override
@@ -301,7 +302,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                         if (response != null && !response.equals("")) {
                             JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.has("isSuccess") || !"1".equals(jsonObject.getString("isSuccess"))) {
-                                String msg = jsonObject.getString("msg");
+                                String msg = jsonObject.optString("msg", "支付宝账号编辑失败");
                                 Message msg_1 = new Message();
                                 msg_1.what = 1;
                                 msg_1.obj = msg;
@@ -354,10 +355,8 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                     String success_msg = (String) msg.obj;
                     if (success_msg != null&&!StringUtils.isEmpty(success_msg)) {
                         Toast.makeText(AddZhifubaoAccountActivity.this, success_msg, Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        Toast.makeText(AddZhifubaoAccountActivity.this, "支付宝账号编辑失败", Toast.LENGTH_SHORT).show();
                     }
+                    finish();
                     break;
 
             }
@@ -414,6 +413,14 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
       
 
    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -141,10 +141,8 @@ public class BindMobleActivity extends Activity implements View.OnClickListener 
 				errMsg = (String) msg.obj;
 				if (errMsg != null && !StringUtils.isEmpty(errMsg)) {
 					Toast.makeText(BindMobleActivity.this, errMsg, Toast.LENGTH_SHORT).show();
-					finish();
-				} else {
-					Toast.makeText(BindMobleActivity.this, "手机号绑定失败", Toast.LENGTH_SHORT).show();
 				}
+				finish();
 				break;
 			}
 			super.handleMessage(msg);
@@ -207,7 +205,7 @@ public class BindMobleActivity extends Activity implements View.OnClickListener 
 								myHandler.sendMessage(message);
 							}
 						} else {
-							String msg = jsonObject.getString("msg");
+							String msg = jsonObject.optString("msg", "手机号绑定失败");
 							Message message = new Message();
 							message.what = 1;
 							message.obj = msg;
@@ -224,6 +222,7 @@ public class BindMobleActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void onResponseError(HttpRequest httpRequest, int id) {
 			System.out.print("错误");
+			myHandler.obtainMessage(1, "网络异常").sendToTarget();
 		}
 	};	
 	
@@ -266,6 +265,14 @@ public class BindMobleActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("BindMobleActivity");
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

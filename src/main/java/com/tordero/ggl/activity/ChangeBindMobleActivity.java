@@ -152,10 +152,8 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 				errMsg = (String) msg.obj;
 				if (errMsg != null && !StringUtils.isEmpty(errMsg)) {
 					Toast.makeText(ChangeBindMobleActivity.this, errMsg, Toast.LENGTH_SHORT).show();
-					finish();
-				} else {
-					Toast.makeText(ChangeBindMobleActivity.this, "手机号绑定失败", Toast.LENGTH_SHORT).show();
 				}
+				finish();
 				break;
 			}
 			super.handleMessage(msg);
@@ -218,7 +216,7 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 								myHandler.sendMessage(message);
 							}
 						} else {
-							String msg = jsonObject.getString("msg");
+							String msg = jsonObject.optString("msg", "手机号绑定失败");
 							Message message = new Message();
 							message.what = 1;
 							message.obj = msg;
@@ -235,6 +233,7 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onResponseError(HttpRequest httpRequest, int id) {
 			System.out.print("错误");
+			myHandler.obtainMessage(1, "网络异常").sendToTarget();
 		}
 	};	
 	
@@ -277,6 +276,14 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("ChangeBindMobleActivity");
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

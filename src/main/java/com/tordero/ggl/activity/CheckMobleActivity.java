@@ -47,6 +47,7 @@ public class CheckMobleActivity extends BaseActivity {
                     getMessageBtn.setBackgroundResource(R.drawable.gray_btn_style);
                     getMessageBtn.setTextColor(getResources().getColor(R.color.white));
                     secondTxt.setText(count + "s后可重新获取");
+                    count--;
                 } else {
                     getMessageBtn.setBackgroundResource(R.drawable.order_btn_shape);
                     getMessageBtn.setTextColor(getResources().getColor(R.color.home_red_selected));
@@ -55,7 +56,6 @@ public class CheckMobleActivity extends BaseActivity {
                     count = 59;
                     getMessageBtn.setEnabled(true);
                 }
-                count--;
             }
         }
     };
@@ -185,11 +185,13 @@ public class CheckMobleActivity extends BaseActivity {
     }
 
     private void bindMobile() {
+        phone = phoneEt.getText().toString();
         String url = SettingManager.url + "/api/user/atb/bund_phone?userId=" + userId + "&phone=" + phoneEt.getText().toString() + "&verifycode=" + phoneCodeEt.getText().toString() + "&ecode=" + code;
         OkHttpClientManager.getAsyn(url, new MyResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CheckMobleActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -222,12 +224,10 @@ public class CheckMobleActivity extends BaseActivity {
                                 message = json.getString("msg");
                                 if (!StringUtils.isEmpty(message)) {
                                     Toast.makeText(CheckMobleActivity.this, message, Toast.LENGTH_SHORT).show();
-                                    setResult(3);
-                                    finish();
-                                } else {
-                                    Toast.makeText(CheckMobleActivity.this, "手机号绑定失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
+                            setResult(3);
+                            finish();
                         } else {
                             String errMsg = json.getString("msg");
                             Toast.makeText(CheckMobleActivity.this, errMsg, Toast.LENGTH_SHORT).show();
@@ -235,6 +235,7 @@ public class CheckMobleActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CheckMobleActivity.this, "手机号绑定失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -253,6 +254,14 @@ public class CheckMobleActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd("BindMobleActivity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
