@@ -103,6 +103,18 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void withoutTheNameCookieTheNameIsTheSessionsNick() throws Exception {
+        Map<String, String[]> cookies = WebViewActivitySupport.getInstance().getCookies();
+        for (String[] left : new String[][] {{"cookie2=abc"}, {}}) { // no _nk_ cookie; no cookie for the site
+            LoginTaoBaoActivity login = Robolectric.buildActivity(LoginTaoBaoActivity.class).setup().get();
+            view(login, R.id.btn_login_taobao).performClick();
+            cookies.put("http://taobao.com", left);
+            idleUntil(login::isFinishing);
+            assertEquals("测试买家", prefs().getString("userName", null));
+        }
+    }
+
+    @Test
     public void logoutFromTheProfileTabClearsTheUser() throws Exception {
         storeUser(ID, "测试买家");
         prefs().edit().putString("phone", PHONE).commit();

@@ -144,9 +144,10 @@ public class ExtractionActivity extends Activity implements View.OnClickListener
 			case 4:  //提现
 				try{
 				JSONObject jsonObject=new JSONObject(data.toString());
+					// Kept in a field, not the message. A response without the key counts as
+					// failure, whatever was stored last.
+					isSuccess="0";
 					if(jsonObject.has("isSuccess")){
-						// Kept in a field, not the message. A response without the key keeps
-						// whatever value was stored last.
 						isSuccess=jsonObject.getString("isSuccess");
 					}
 					Message msg=new Message();

@@ -333,11 +333,16 @@ public class LoginTaoBaoActivity extends Activity {
         	 // 获取Cookie中的userName，例如http://taobao.com获取_nk_   
         	 String cookieStr = CookieManager.getInstance().getCookie("http://taobao.com");
         	 // 用户名经过两次转码
-        	 int pos = cookieStr.indexOf("_nk_");
-     	     int end = cookieStr.indexOf(";", pos);
-     	     String userNameStr = end < 0 ? cookieStr.substring(pos + 5) : cookieStr.substring(pos + 5, end);
-     	     userNameStr=URLDecoder.decode(userNameStr);
-     	     userName=CodeChangeTest.decodeUnicode(userNameStr);
+        	 int pos = cookieStr == null ? -1 : cookieStr.indexOf("_nk_");
+        	 if (pos < 0) {
+        	     // 没有_nk_ Cookie时用会话中的昵称
+        	     userName = session.getUser().nick;
+        	 } else {
+        	     int end = cookieStr.indexOf(";", pos);
+        	     String userNameStr = end < 0 ? cookieStr.substring(pos + 5) : cookieStr.substring(pos + 5, end);
+        	     userNameStr=URLDecoder.decode(userNameStr);
+        	     userName=CodeChangeTest.decodeUnicode(userNameStr);
+        	 }
      	     getLoginData(); 
         }
 

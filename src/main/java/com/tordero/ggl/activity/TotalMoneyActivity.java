@@ -94,6 +94,9 @@ public class TotalMoneyActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				noWifiContainer.setVisibility(View.VISIBLE);
+				noMoneyContainer.setVisibility(View.GONE);
+				totalMoneyLv.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -108,6 +111,8 @@ public class TotalMoneyActivity extends BaseActivity {
 							CapitalBean[] capitals = gson.fromJson(capital, CapitalBean[].class);
 							if (capitals != null && capitals.length > 0) {
 								capitalList = ArrayUtils.arrayToList(capitals);
+								noMoneyContainer.setVisibility(View.GONE);
+								totalMoneyLv.setVisibility(View.VISIBLE);
 							} else {
 								showNoCapitalView();
 							}
@@ -154,7 +159,7 @@ public class TotalMoneyActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MobclickAgent.onPageStart("RecordActivity");
+		MobclickAgent.onPageStart("TotalMoneyActivity");
 		userId = gglApplication.getUserVo().getUserId();
 		if (isNetWorked && !StringUtils.isEmpty(userId)) {
 			model();
@@ -165,6 +170,6 @@ public class TotalMoneyActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MobclickAgent.onPageEnd("RecordActivity");
+		MobclickAgent.onPageEnd("TotalMoneyActivity");
 	}
 }

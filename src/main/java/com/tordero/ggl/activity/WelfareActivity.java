@@ -18,6 +18,8 @@ import com.tordero.ggl.util.JsonUtils;
 import com.tordero.ggl.util.OkHttpClientManager;
 import com.squareup.okhttp.Request;
 
+import java.net.URLEncoder;
+
 /**
  * 领福利页面
  */
@@ -102,15 +104,16 @@ public class WelfareActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends the user id and invite code as plain query parameters in a GET request. On success it
-	 * opens the receive page with the same two values and closes this screen.
+	 * Sends the user id and the URL-encoded invite code as query parameters in a GET request. On
+	 * success it opens the receive page with the same two values and closes this screen.
 	 */
 	private void getBeinvite(final String userId, final String inviteCode) {
-		String url = SettingManager.url + "/api/user/invite/beinvite?userId=" + userId + "&inviteCode=" + inviteCode;
+		String url = SettingManager.url + "/api/user/invite/beinvite?userId=" + userId + "&inviteCode=" + URLEncoder.encode(inviteCode);
 		OkHttpClientManager.getAsyn(url, new MyResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				input_error_tv.setText("网络异常");
 			}
 
 			@Override
@@ -125,7 +128,7 @@ public class WelfareActivity extends BaseActivity {
 						Intent intent = new Intent(WelfareActivity.this, GetWebActivity.class);
 						String s = SettingManager.webUrl + "/invite/receive?userId=" + userId + "&inviteCode=" + inviteCode;
 						Bundle bundle = new Bundle();
-						bundle.putString("content", SettingManager.webUrl + "/invite/receive?userId=" + userId + "&inviteCode=" + inviteCode);
+						bundle.putString("content", SettingManager.webUrl + "/invite/receive?userId=" + userId + "&inviteCode=" + URLEncoder.encode(inviteCode));
 						intent.putExtras(bundle);
 						startActivity(intent);
 						// This screen is closed so that going back from the receive page skips it.

@@ -45,7 +45,7 @@ public class DataUtils {
     public static void writeCount(Context context, int num) {
         // The count is stored as an int under the key "count" in a separate "count" file, not in
         // ggl_text. commit writes synchronously.
-        SharedPreferences sp = context.getSharedPreferences("count", Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences("count", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = sp.edit();
         mEditor.putInt("count", num);
         mEditor.commit();
