@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.trade.TradeStandIn;
 import com.tordero.ggl.activity.InterMediatePageActivity;
 import com.tordero.ggl.activity.LoginTaoBaoActivity;
 import com.tordero.ggl.data.SkuVo;
+import com.tordero.ggl.setting.SettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,19 @@ public class InterMediatePageActivityTest extends AppTestBase {
         Intent tmall = new Intent(RuntimeEnvironment.getApplication(), InterMediatePageActivity.class)
                 .putExtra("id", "520001025");
         assertEquals("进入天猫购买", text(open(tmall), R.id.txt_go_buy));
+    }
+
+    @Test
+    public void pullingToRefreshAfterTheProductFailedToLoadLoadsIt() {
+        SettingManager.url = "http://127.0.0.1:1"; // nothing answers
+        InterMediatePageActivity activity = open(new Intent(RuntimeEnvironment.getApplication(),
+                InterMediatePageActivity.class).putExtra("id", "520001001"));
+        SettingManager.url = server.url();
+        activity.onHeaderRefresh(null);
+        advance(1000);
+        settle();
+        assertEquals("优衣小铺", text(activity, R.id.txt_shop_name));
+        assertEquals(2 + 8, ((GridView) view(activity, R.id.gridView)).getAdapter().getCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.trade.TradeStandIn;
 import com.tordero.ggl.activity.LoginTaoBaoActivity;
 import com.tordero.ggl.activity.OrderListActivity;
 import com.tordero.ggl.activity.PrincipalRuleAcitivity;
+import com.tordero.ggl.setting.SettingManager;
 import com.tordero.ggl.view.XListView;
 
 import org.junit.Test;
@@ -113,7 +114,12 @@ public class OrderListActivityTest extends AppTestBase {
         OrderListActivity activity = open(tapOnTab(2, R.id.user_all_order_container));
         XListView list = view(activity, R.id.xv_list_view);
         assertEquals(20, rows(activity).getCount());
+        SettingManager.url = "http://127.0.0.1:1"; // a load more that fails: the next one asks for page 2 again
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the load-more footer
+        advance(2000);
+        settle();
+        SettingManager.url = server.url();
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         advance(2000);
         settle();
         assertEquals(23, rows(activity).getCount());

@@ -138,6 +138,7 @@ public class SearchSkusActivityTest extends AppTestBase {
     @Test
     public void noResultOfflineAndUnreachableServerShowTheirViews() {
         assertEquals(View.VISIBLE, view(search("keywords", "没有这种东西"), R.id.no_result_container).getVisibility());
+        assertEquals(View.VISIBLE, view(search("keywords", "T恤&女"), R.id.no_result_container).getVisibility()); // not "T恤"
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

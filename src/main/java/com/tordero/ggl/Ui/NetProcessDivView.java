@@ -50,6 +50,7 @@ public class NetProcessDivView extends LinearLayout implements View.OnClickListe
                 .getResourceId(
                         1,
                         R.drawable.btn_common_select);
+        typedArray.recycle();
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches the layout to this view; it must precede initMainView, whose findViewById calls

@@ -137,8 +137,8 @@ public class AddressActivity extends BaseActivity implements IWidgetCallBack,
 		case R.id.btn_commit:
 			if (isValid()) {
 				// The button is disabled before the request, so repeat taps cannot send duplicate
-				// saves. It is re-enabled when the request fails or the server answers with a
-				// message other than the success text.
+				// saves. It is re-enabled when the request fails or the server answers with no
+				// readable message or a message other than the success text.
 				btn_commit.setBackgroundResource(R.color.select_try_bg);
 				btn_commit.setEnabled(false);
 				submit();
@@ -256,9 +256,14 @@ public class AddressActivity extends BaseActivity implements IWidgetCallBack,
 								btn_commit.setEnabled(true);
 							}
 
+						} else {
+							btn_commit.setBackgroundResource(R.color.home_red_selected);
+							btn_commit.setEnabled(true);
 						}
 					}
 				} catch (Exception e) {
+					btn_commit.setBackgroundResource(R.color.home_red_selected);
+					btn_commit.setEnabled(true);
 				}
 
 			}

@@ -301,7 +301,13 @@ public class InterMediatePageActivity extends Activity implements
 	protected void getGridData() {
 		Protocal protocal = Protocal
 				.getInstance(this);
-		// Needs shopVo, which is set only when myHandler handles code 2.
+		// Needs shopVo, which is set only when myHandler handles code 2. Until then the detail is
+		// asked for again, and its reply loads the first page.
+		if (shopVo == null) {
+			page = 1;
+			model();
+			return;
+		}
 		HttpRequest _HttpRequest = protocal.listShopSkus(shopVo.getId(), page);
 		HttpRun _HttpRun = new HttpRun(this, mOnHttpRunCallBack);
 		_HttpRun.sendRequest(_HttpRequest);

@@ -57,10 +57,14 @@ public class LikeSkusActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         if (isNetWorked) {
             String url = SettingManager.url + "/get_likes?userId=" + userId + "&page=" + page;
+            final int requestPage = page;
             OkHttpClientManager.getAsyn(url, new MyResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     e.printStackTrace();
+                    if (requestPage == page && page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -84,7 +88,7 @@ public class LikeSkusActivity extends BaseActivity implements View.OnClickListen
                                             pullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                                         }
                                     } else {
-                                        if (page == 1) {
+                                        if (requestPage == 1) {
                                             noLikeGoodsContainer.setVisibility(View.VISIBLE);
                                             noWifiContainer.setVisibility(View.GONE);
                                             pullToRefreshView.setVisibility(View.GONE);
@@ -92,7 +96,7 @@ public class LikeSkusActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 }
                             } else {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     noLikeGoodsContainer.setVisibility(View.VISIBLE);
                                     noWifiContainer.setVisibility(View.GONE);
                                     pullToRefreshView.setVisibility(View.GONE);
@@ -109,7 +113,7 @@ public class LikeSkusActivity extends BaseActivity implements View.OnClickListen
                                 });
                                 likeSkuGrid.setAdapter(likeSkuGridAdapter);
                             } else {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     likeSkuGridAdapter.setData(skuVoList);
                                 } else {
                                     likeSkuGridAdapter.addData(skuVoList);

@@ -103,8 +103,8 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 			@Override
 			public void run() {
 
-				// The page number advances before the request is sent. A later refresh sets it
-				// back to 1.
+				// The page number advances before the request is sent; a failed request takes it
+				// back, and a later refresh sets it back to 1.
 				page++;
 				modle();
 				onLoad();
@@ -284,7 +284,10 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 
 		@Override
 		public void onResponseError(HttpRequest httpRequest, int errorCode) {
-
+			// A failed load more is fetched again by the next one.
+			if (httpRequest.getRequestId() == 1 && page > 1) {
+				page--;
+			}
 		}
 	};
 	/**

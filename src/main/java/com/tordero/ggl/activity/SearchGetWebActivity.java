@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -113,10 +114,11 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				if (web.canGoBack()) {
+					WebBackForwardList history = web.copyBackForwardList();
+					String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
 					web.goBack();
-					System.out.println(url);
-					if (url.indexOf("main") != -1)
-						shareImgContainer.setVisibility(View.VISIBLE);
+					System.out.println(backUrl);
+					shareImgContainer.setVisibility(backUrl.indexOf("main") != -1 ? View.VISIBLE : View.GONE);
 				} else {
 					finish();
 					SearchGetWebActivity.this.overridePendingTransition(R.anim.aliwx_slide_left_in, R.anim.aliwx_slide_right_out);

@@ -538,7 +538,7 @@ public class SearchSkusActivity extends Activity implements
 								SkuVo[] skuVos = jsonUtils.fromJSON("skus",
 										dataStr, SkuVo[].class);
 								// A missing or empty "skus" array leaves skuList empty, and
-								// myHandler then shows the no-result view.
+								// myHandler then shows the no-result view for a first page.
 								if (skuVos != null && skuVos.length > 0) {
 									skuList = ArrayUtils.arrayToList(skuVos);
 								}
@@ -559,6 +559,7 @@ public class SearchSkusActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 				break;
 			default:
@@ -575,13 +576,20 @@ public class SearchSkusActivity extends Activity implements
 	};
 
 	/**
-	 * Applies search results. For what == 2 it hides the progress and no-result views, closes the
-	 * keyboard, then fills the list or shows the no-result view.
+	 * Applies search results. For what == 1 (an empty, unreadable or message reply) it hides the
+	 * progress view and shows the no-result view for a first page. For what == 2 it hides the
+	 * progress and no-result views, closes the keyboard, then fills the list or, for a first page,
+	 * shows the no-result view.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
+			case 1:
+				hideView();
+				if (page == 1)
+					noResultContainer.setVisibility(View.VISIBLE);
+				break;
 			case 2:
 				hideView();
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -591,7 +599,7 @@ public class SearchSkusActivity extends Activity implements
 				List<SkuVo> skuList = (List<SkuVo>) SerializeToFlatByte.restoreObject(msg.getData().getByteArray("skuList"));
 				if (skuList != null && skuList.size() > 0) {
 					creatSkuDetail(skuList);
-				}else{
+				}else if (page == 1) {
 					noResultContainer.setVisibility(View.VISIBLE);
 				}
 				break;

@@ -77,7 +77,7 @@ public class OrderListAdapter extends BaseAdapter {
 		
 		// Every status branch sets the visibility of all four views (detail button, no-cash
 		// button, cash container, detail text), because a recycled row may come from a different
-		// status.
+		// status. Any other status hides all four.
 		if (orderDetail!=null) {
 			if("6".equals(orderDetail.getStatus())){
 				
@@ -119,6 +119,11 @@ public class OrderListAdapter extends BaseAdapter {
 				viewHolder.noCashBtn.setVisibility(View.VISIBLE);
 				viewHolder.cashContainer.setVisibility(View.VISIBLE);
 				viewHolder.cashTxt.setText("¥	0.00");
+				viewHolder.orderDetailTxt.setVisibility(View.GONE);
+			} else {
+				viewHolder.orderDetailBtn.setVisibility(View.GONE);
+				viewHolder.noCashBtn.setVisibility(View.GONE);
+				viewHolder.cashContainer.setVisibility(View.GONE);
 				viewHolder.orderDetailTxt.setVisibility(View.GONE);
 			}
 		}

@@ -143,16 +143,15 @@ public class Protocal extends ProtocalBase {
 		if (keyWords != null && !"".equals(keyWords)) {
 			String keyWords_ = keyWords.replaceAll("\"", "")
 					.replaceAll(">", "").replaceAll("<", "").replace(" ", "")
-					.replace("+", "").replace("-", "").replace("|", "")
-					.replace("#", "%23");
+					.replace("+", "").replace("-", "").replace("|", "");
 
-			id += "&keyWords=" + keyWords_;
+			id += "&keyWords=" + encodeValue(keyWords_);
 		}
 		if (q != null && !"".equals(q)) {
 			String q_ = q.replaceAll("\"", "").replaceAll(">", "")
 					.replaceAll("<", "").replace(" ", "").replace("+", "")
-					.replace("-", "").replace("|", "").replace("#", "%23");
-			id += "&q=" + q_;
+					.replace("-", "").replace("|", "");
+			id += "&q=" + encodeValue(q_);
 		}
 		if (sort != null && !"".equals(sort)) {
 			id += "&sort=" + sort;
