@@ -96,6 +96,33 @@ public class HomeFragment2Test extends AppTestBase {
     }
 
     @Test
+    public void aDailyItemOpensItsProductWhenTheActivityListFailed() throws Exception {
+        String real = server.url();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> { // the activity list fails; the rest goes on to the server
+            exchange.getResponseHeaders().add("Location", real + exchange.getRequestURI());
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("new_activity") ? 500 : 307, -1);
+            exchange.close();
+        });
+        gateway.start();
+        SettingManager.url = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        MainActivity activity = host();
+        ListView daily = view(activity, R.id.daily_selection_list);
+        daily.performItemClick(null, 0, 0);
+        assertEquals("520001001", next(activity).getStringExtra("id"));
+        gateway.stop(0);
+    }
+
+    @Test
+    public void repliesComingAfterTheFragmentIsGoneAreHarmless() {
+        MainActivity activity = launchMain();
+        HomeFragment2 fragment = new HomeFragment2();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        settle(); // its five requests answer now
+    }
+
+    @Test
     public void loggedInShowsBalanceAndYesterdaysIncome() throws Exception {
         storeUserWithOrders();
         MainActivity activity = host();

@@ -2,6 +2,7 @@ package com.tordero.ggl;
 
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +31,20 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("家居", view(activity, R.id.img_hot_six).getTag());
         assertEquals("连衣裙", view(activity, R.id.img_deserve_one).getTag());
         assertEquals(20, ((GridView) view(activity, R.id.today_recommend_container)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theTurningBannerKeepsOnlyThePagesAroundIt() {
+        MainActivity activity = launchMain();
+        ViewPager pager = view(activity, R.id.viewPager);
+        for (int turn = 0; turn < 8; turn++) {
+            advance(5000); // it turns by itself
+            for (int frame = 0; frame < 40; frame++) { // the frames a display would draw
+                advance(16);
+                pager.computeScroll();
+            }
+        }
+        assertTrue(pager.getChildCount() <= 6); // the shown page, its two neighbours, the kept ends
     }
 
     @Test

@@ -186,7 +186,7 @@ public class GGlFragment extends Fragment {
 										"data").getJSONArray("recentIncome");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									// A non-object element throws ClassCastException, and the
-									// empty catch drops the rest of the response.
+									// catch drops the rest of the response.
 									JSONObject jsonObject = (JSONObject) jsonArray
 											.opt(i);
 									// x and y are collected independently. An entry missing either
@@ -240,6 +240,7 @@ public class GGlFragment extends Fragment {
 							myHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				break;
@@ -294,7 +295,7 @@ public class GGlFragment extends Fragment {
 							myHandler.sendMessage(msg);
 						}
 					}catch(Exception e){
-						
+						e.printStackTrace();
 					}
 				}
 				break;
@@ -410,6 +411,7 @@ public class GGlFragment extends Fragment {
 
 	@OnClick(R.id.extract_withdraw)
 	public void extrate(View view) {
+		MobclickAgent.onEvent(getActivity(), "extrate");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), ExtractionActivity.class);
 		// Request code 3 is sent, but onActivityResult switches on the result code.
@@ -421,6 +423,7 @@ public class GGlFragment extends Fragment {
 
 	@OnClick(R.id.record)
 	public void record(View view) {
+		MobclickAgent.onEvent(getActivity(), "record");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), RecordActivity.class);
 		startActivity(intent);
@@ -453,9 +456,6 @@ public class GGlFragment extends Fragment {
 	    MobclickAgent.onResume(getActivity());
 	    //统计页面    
 	    MobclickAgent.onPageStart("GGlFragment"); 
-	    // These events are counted on every resume, not on the matching clicks.
-	    MobclickAgent.onEvent(getActivity(), "extrate");
-	    MobclickAgent.onEvent(getActivity(), "record");
 	}  
 	  
 	@Override  

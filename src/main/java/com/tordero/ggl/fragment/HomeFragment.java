@@ -222,9 +222,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		//统计
 		MobclickAgent.onResume(getActivity());
 		MobclickAgent.onPageStart("HomeFragment");
-		MobclickAgent.onEvent(getActivity(),"searchSku");
-		MobclickAgent.onEvent(getActivity(),"clickBanner");
-		MobclickAgent.onEvent(getActivity(),"clickPropage");
 		
 		initData();
 	}
@@ -233,7 +230,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(getActivity());
-		MobclickAgent.onResume(getActivity());
 		MobclickAgent.onPageEnd("HomeFragment");
 	}
 
@@ -378,6 +374,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	}
 
 	protected void clickPropage() {
+		MobclickAgent.onEvent(getActivity(),"clickPropage");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), GGLAboutActivity.class);
 		startActivity(intent);
@@ -490,6 +487,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	@OnClick({ R.id.iv_search })
 	public void move(View view) {
+		MobclickAgent.onEvent(getActivity(),"searchSku");
 		Intent intent = new Intent(getActivity(), SearchSkusActivity.class);
 		intent.putExtra("keywords", searchEt.getText().toString());
 		startActivity(intent);
@@ -584,8 +582,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						return;
 					}
 					json = new JSONObject(response);
-					// home 缓存
-					mCache.put("home_data",json, 120);
 
 					// Any reply that has a "msg" key is treated as a failure, even if it also has
 					// "data".
@@ -595,6 +591,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						myHandler.sendMessage(msg);
 						return;
 					} else if (json.has("data")) {
+						// home 缓存
+						mCache.put("home_data",json, 120);
 						data = json.getJSONObject("data");
 						String dataStr = data.toString();
 						if (data.has("ggl")) {
@@ -1235,6 +1233,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+			mAdView.remove(object);
 		}
 
 		@Override
@@ -1253,6 +1253,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				private void clickBanner() {
+					MobclickAgent.onEvent(getActivity(),"clickBanner");
 					// A banner acts only when both type and url are non-empty. Type "1" uses the
 					// url as search keywords, type "2" uses it as a product id, and any other type
 					// opens it as a web page.

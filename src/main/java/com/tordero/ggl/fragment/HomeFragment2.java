@@ -441,7 +441,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     //活动列表和每日精选的item的点击事件
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(activityListAdapter.equals(parent.getAdapter())){
+        if(activityListAdapter != null && activityListAdapter.equals(parent.getAdapter())){
             ActivityPageVo activityPageVo = (ActivityPageVo)activityListAdapter.getItem(position);
             if(activityPageVo != null){
                 Intent intent = new Intent(getActivity(),GetWebActivity.class);
@@ -511,7 +511,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -567,7 +566,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -601,7 +599,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -645,7 +642,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -684,7 +680,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -235,7 +235,6 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             login_user_balance_layout.setVisibility(View.VISIBLE);
             no_login_balance_layout.setVisibility(View.GONE);
             pick_up_bt.setText("去提取");
-            MobclickAgent.onEvent(getActivity(), "HomePushGGL");
         } else {
             no_login_balance_layout.setVisibility(View.VISIBLE);
             login_user_balance_layout.setVisibility(View.GONE);
@@ -976,9 +975,9 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
                     // A page shorter than the requested size means the server has no more items,
                     // so pull-to-load is turned off. For example, 34 items returned for a request
-                    // of 40.
-                    if (todayBean.data.sku != null && todayBean.data.sku.size() < dailyPageSize) {
-                        dailySelectList.setPullLoadEnable(false);
+                    // of 40. A full page (after a refresh or another tab) turns it on again.
+                    if (todayBean.data.sku != null) {
+                        dailySelectList.setPullLoadEnable(todayBean.data.sku.size() >= dailyPageSize);
                     }
 
                 }

@@ -124,14 +124,6 @@ public class MyGGlFragment extends Fragment {
 
 		MobclickAgent.onResume(getActivity());
 		MobclickAgent.onPageStart("GGlFragment"); // 友盟统计
-
-		MobclickAgent.onEvent(getActivity(), "clickOrder"); // 友盟统计
-		MobclickAgent.onEvent(getActivity(), "exitLogin"); // 友盟统计
-		MobclickAgent.onEvent(getActivity(), "login"); // 友盟统计
-		MobclickAgent.onEvent(getActivity(), "myChart"); // 友盟统计
-		MobclickAgent.onEvent(getActivity(), "bindMobile"); // 友盟统计
-		MobclickAgent.onEvent(getActivity(), "gglCustomerService"); // 友盟统计
-		MobclickAgent.onEvent(getActivity(), "aboutGgl"); // 友盟统计
 		initData();
 
 	}
@@ -192,6 +184,7 @@ public class MyGGlFragment extends Fragment {
 	// 关于果壳儿
 	@OnClick(R.id.about_ggl_container)
 	private void aboutGgl(View view) {
+		MobclickAgent.onEvent(getActivity(), "aboutGgl"); // 友盟统计
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), GGLAboutActivity.class);
 		startActivity(intent);
@@ -202,6 +195,7 @@ public class MyGGlFragment extends Fragment {
 	// 绑定手机
 	@OnClick(R.id.account_sequrity_bind)
 	private void bindMobile(View view) {
+		MobclickAgent.onEvent(getActivity(), "bindMobile"); // 友盟统计
 		// Picks the target by state: no user id goes to login, a stored phone goes to changing the
 		// binding, and anything else goes to first-time binding.
 		Intent intent = new Intent();
@@ -229,6 +223,7 @@ public class MyGGlFragment extends Fragment {
 
 	@OnClick(R.id.btn_login)
 	public void login(View view) {
+		MobclickAgent.onEvent(getActivity(), "login"); // 友盟统计
 		// Started for a result with request code 1, so the outcome arrives in onActivityResult.
 		Intent intent = new Intent(getActivity(), LoginTaoBaoActivity.class);
 		Bundle bundle = new Bundle();
@@ -260,6 +255,7 @@ public class MyGGlFragment extends Fragment {
 	// 退出登录
 	@OnClick(R.id.btn_unLogin)
 	private void exitLogin(View view) {
+		MobclickAgent.onEvent(getActivity(), "exitLogin"); // 友盟统计
 		gglApplication.getLoginService().logout(getActivity(),
 				new LogoutCallback() {
 
@@ -300,6 +296,7 @@ public class MyGGlFragment extends Fragment {
 	// 果壳客服的点击事件
 	@OnClick(R.id.customer_service)
 	private void gglCustomerService(View view) {
+		MobclickAgent.onEvent(getActivity(), "gglCustomerService"); // 友盟统计
 		getPopupWindow();
 		popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 	}
@@ -321,6 +318,7 @@ public class MyGGlFragment extends Fragment {
 	// 点击订单
 	@OnClick(R.id.user_all_order_container)
 	private void clickOrder(View view) {
+		MobclickAgent.onEvent(getActivity(), "clickOrder"); // 友盟统计
 
 		if (gglApplication != null
 				&& gglApplication.getUserVo() != null
@@ -338,6 +336,7 @@ public class MyGGlFragment extends Fragment {
 	// 我的购物车
 	@OnClick(R.id.user_my_card_container)
 	private void myChart(View view) {
+		MobclickAgent.onEvent(getActivity(), "myChart"); // 友盟统计
 
 		if (gglApplication.getUserVo() == null
 				|| gglApplication.getUserVo().getUserId() == null
