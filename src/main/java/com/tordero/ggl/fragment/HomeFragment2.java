@@ -511,6 +511,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -566,6 +567,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -599,6 +601,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -642,6 +645,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -680,6 +684,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
