@@ -441,7 +441,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     //活动列表和每日精选的item的点击事件
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(activityListAdapter.equals(parent.getAdapter())){
+        if(activityListAdapter != null && activityListAdapter.equals(parent.getAdapter())){
             ActivityPageVo activityPageVo = (ActivityPageVo)activityListAdapter.getItem(position);
             if(activityPageVo != null){
                 Intent intent = new Intent(getActivity(),GetWebActivity.class);
@@ -511,7 +511,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -567,7 +567,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -601,7 +601,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -645,7 +645,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -684,7 +684,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    initView();
+                    if (getActivity() != null) initView(); // not after the fragment is gone
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
