@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tordero.ggl.activity.InterMediatePageActivity;
 import com.tordero.ggl.activity.SearchSkusActivity;
 import com.tordero.ggl.data.SkuVo;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +139,7 @@ public class SearchSkusActivityTest extends AppTestBase {
     }
 
     @Test
-    public void noResultOfflineAndUnreachableServerShowTheirViews() {
+    public void noResultOfflineAndUnreachableServerShowTheirViews() throws Exception {
         assertEquals(View.VISIBLE, view(search("keywords", "没有这种东西"), R.id.no_result_container).getVisibility());
         assertEquals(View.VISIBLE, view(search("keywords", "T恤&女"), R.id.no_result_container).getVisibility()); // not "T恤"
 
@@ -162,5 +165,19 @@ public class SearchSkusActivityTest extends AppTestBase {
         settle();
         assertEquals(View.GONE, view(activity, R.id.processDiv).getVisibility());
         assertEquals(2, rows(activity).getCount());
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> { // a server message in place of the list
+            byte[] body = "{\"msg\":\"系统繁忙\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        SettingManager.url = "http://127.0.0.1:" + busy.getAddress().getPort();
+        activity = search("keywords", "连衣裙");
+        busy.stop(0);
+        assertEquals(View.GONE, view(activity, R.id.processDiv).getVisibility());
+        assertEquals(View.VISIBLE, view(activity, R.id.no_result_container).getVisibility());
     }
 }
