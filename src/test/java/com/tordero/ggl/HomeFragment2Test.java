@@ -216,10 +216,15 @@ public class HomeFragment2Test extends AppTestBase {
 
     /** Stands where the app's server was: the gateway in front of it answers 502 as the server does not. */
     static HttpServer gateway() throws Exception {
+        return gateway(502, "Bad Gateway");
+    }
+
+    /** Answers every request with this status and body, in place of the server. */
+    static HttpServer gateway(int status, String reply) throws Exception {
         HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         gateway.createContext("/", exchange -> {
-            byte[] body = "Bad Gateway".getBytes("UTF-8");
-            exchange.sendResponseHeaders(502, body.length);
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,15 +164,7 @@ public class SearchSkusActivityTest extends AppTestBase {
         assertEquals(View.GONE, view(activity, R.id.processDiv).getVisibility());
         assertEquals(2, rows(activity).getCount());
 
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        busy.createContext("/", exchange -> { // a server message in place of the list
-            byte[] body = "{\"msg\":\"系统繁忙\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        busy.start();
-        SettingManager.url = "http://127.0.0.1:" + busy.getAddress().getPort();
+        HttpServer busy = HomeFragment2Test.gateway(200, "{\"msg\":\"系统繁忙\"}"); // a message in place of the list
         activity = search("keywords", "连衣裙");
         busy.stop(0);
         assertEquals(View.GONE, view(activity, R.id.processDiv).getVisibility());
