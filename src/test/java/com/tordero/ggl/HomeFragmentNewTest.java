@@ -124,6 +124,15 @@ public class HomeFragmentNewTest extends AppTestBase {
     }
 
     @Test
+    public void repliesComingAfterTheFragmentIsGoneAreHarmless() {
+        MainActivity activity = launchMain();
+        HomeFragmentNew fragment = new HomeFragmentNew();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        settle(); // its requests answer now
+    }
+
+    @Test
     public void pullUpLoadsMoreAndPullDownRefreshes() throws Exception {
         MainActivity activity = host();
         view(activity, R.id.img_spread_more).performClick();

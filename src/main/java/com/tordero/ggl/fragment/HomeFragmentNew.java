@@ -561,6 +561,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment is gone
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("isSuccess")) {
@@ -636,6 +637,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment is gone
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("isSuccess")) {
@@ -690,6 +692,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment is gone
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("isSuccess")) {
@@ -760,6 +763,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment is gone
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("isSuccess")) {
@@ -936,6 +940,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment is gone
                 if (!TextUtils.isEmpty(response)) {
                     TodayBean todayBean = JsonUtils.parseObject(response, TodayBean.class);
                     if (todayBean == null || todayBean.data == null) { // not the reply it reads ("502"): as onError
@@ -999,6 +1004,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment is gone
                 System.out.print(response);
                 // A response body of exactly "502" is treated as the server being down and shows
                 // the full-screen alert instead of parsing JSON.
