@@ -1,6 +1,7 @@
 package com.tordero.ggl;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,11 +116,15 @@ public class HomeFragment2Test extends AppTestBase {
 
     @Test
     public void repliesComingAfterTheFragmentIsGoneAreHarmless() {
-        MainActivity activity = launchMain();
-        HomeFragment2 fragment = new HomeFragment2();
+        repliesComeAfterItIsGone(this, new HomeFragment2());
+    }
+
+    /** Shows the fragment in the tab container, removes it, then lets its requests answer. */
+    static void repliesComeAfterItIsGone(AppTestBase test, Fragment fragment) {
+        MainActivity activity = test.launchMain();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitNow();
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-        settle(); // its five requests answer now
+        test.settle();
     }
 
     @Test

@@ -125,11 +125,7 @@ public class HomeFragmentNewTest extends AppTestBase {
 
     @Test
     public void repliesComingAfterTheFragmentIsGoneAreHarmless() {
-        MainActivity activity = launchMain();
-        HomeFragmentNew fragment = new HomeFragmentNew();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-        settle(); // its requests answer now
+        HomeFragment2Test.repliesComeAfterItIsGone(this, new HomeFragmentNew());
     }
 
     @Test
