@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tordero.ggl.activity.RecordActivity;
 import com.tordero.ggl.data.UserVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.fragment.GGlFragment;
 import com.tordero.ggl.fragment.HomeFragment;
 import com.tordero.ggl.fragment.MyGGlFragment;
@@ -120,7 +121,7 @@ public class MainActivity extends FragmentActivity implements SessionListener {
 
     /**
      * The reply arrives asynchronously in mOnHttpRunCallBack, which only parses responses whose
-     * request id is 5.
+     * request id is YangXiao.CHECK_VERSION_CODE.
      */
     private void checkVersion(String versionName) {
         HttpRequest _HttpRequest = Protocal.getInstance(this).checkVersion(
@@ -412,7 +413,7 @@ public class MainActivity extends FragmentActivity implements SessionListener {
             System.out.print(_Resp);
 
             switch (mHttpRequest.getRequestId()) {
-                case 5:
+                case YangXiao.CHECK_VERSION_CODE:
                     try {
                         // A reply with neither "msg" nor "data" sends no message at all.
                         if (_Resp == null || _Resp.equals("")) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.data.UserVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.RegularUtils;
 import com.tordero.ggl.util.StringUtils;
@@ -278,7 +279,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
         public void onResponseSuccess(HttpRequest request, String response) {
             System.out.print(response);
             switch (request.getRequestId()) {
-                case 13://获取验证码
+                case YangXiao.GET_PHONE_CODE://获取验证码
                     try {
                         if (response != null && !response.equals("")) {
                             JSONObject jsonObject = new JSONObject(response);
@@ -297,7 +298,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                         e.printStackTrace();
                     }
                     break;
-                case 15://添加支付宝账号
+                case YangXiao.PUBLISH_ALIPAY_ACCOUNT://添加支付宝账号
                     try {
                         if (response != null && !response.equals("")) {
                             JSONObject jsonObject = new JSONObject(response);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.data.UserVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.RegularUtils;
 import com.tordero.ggl.util.StringUtils;
@@ -160,7 +161,7 @@ public class BindMobleActivity extends Activity implements View.OnClickListener 
 			JSONObject jsonObject = null;
 			String code = null;
 			switch (httpRequest.getRequestId()) {
-			case 13:
+			case YangXiao.GET_PHONE_CODE:
 				// 获取短信验证码
 				try {
 					if (res != null && !res.equals("")) {
@@ -186,7 +187,7 @@ public class BindMobleActivity extends Activity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 				break;
-			case 14:
+			case YangXiao.BIND_PHONE:
 				// 绑定手机号
 				try {
 					if (res != null && !res.equals("")) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.data.UserVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.RegularUtils;
 import com.tordero.ggl.util.StringUtils;
@@ -171,7 +172,7 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 			JSONObject jsonObject = null;
 			String code = null;
 			switch (httpRequest.getRequestId()) {
-			case 13:
+			case YangXiao.GET_PHONE_CODE:
 				// 获取短信验证码
 				try {
 					if (res != null && !res.equals("")) {
@@ -197,7 +198,7 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 					e.printStackTrace();
 				}
 				break;
-			case 14:
+			case YangXiao.BIND_PHONE:
 				// 绑定手机号
 				try {
 					if (res != null && !res.equals("")) {

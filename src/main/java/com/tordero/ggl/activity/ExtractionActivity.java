@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.data.Extraction;
+import com.tordero.ggl.protcal.ChenNan;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.StringUtils;
 import com.tgram.lib.http.HttpRun;
@@ -110,7 +111,7 @@ public class ExtractionActivity extends Activity implements View.OnClickListener
 			switch (request.getRequestId()) {
 			// Both requests sent from this screen report back here. Id 3 carries the balance and
 			// id 4 the withdrawal result.
-			case 3:  //查询余额
+			case ChenNan.EXTRACTION:  //查询余额
 				try {
 					Extraction extraction=new Extraction();
 				JSONObject jsonObject=new JSONObject(data.toString());
@@ -141,7 +142,7 @@ public class ExtractionActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}	
 				break;
-			case 4:  //提现
+			case ChenNan.COMMIT:  //提现
 				try{
 				JSONObject jsonObject=new JSONObject(data.toString());
 					// Kept in a field, not the message. A response without the key counts as

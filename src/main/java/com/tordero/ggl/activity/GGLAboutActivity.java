@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tordero.ggl.R;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.setting.SettingManager;
 import com.tgram.lib.http.HttpRun;
@@ -89,7 +90,7 @@ public class GGLAboutActivity extends Activity implements View.OnClickListener {
 		public void onResponseSuccess(HttpRequest request, String data) {
 			System.out.print(data);
 			switch (request.getRequestId()) {
-			case 11:  //关于狗个力的公告
+			case YangXiao.GET_ABOUT_GGL_MESSAGE:  //关于狗个力的公告
 				try {
 					// A null or empty body is ignored and the notice keeps its layout text.
 					if(data!=null&&!data.equals("")){

@@ -25,6 +25,7 @@ import com.tordero.ggl.R;
 import com.tordero.ggl.adapter.InterAdapter;
 import com.tordero.ggl.data.ShopVo;
 import com.tordero.ggl.data.SkuVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.pull.PullToRefreshView;
 import com.tordero.ggl.util.ArrayUtils;
@@ -176,7 +177,7 @@ public class InterMediatePageActivity extends Activity implements
 			// Replies to other requests, including the one sent by commitOrderStatus, match no
 			// case and are ignored.
 			switch (request.getRequestId()) {
-			case 9:
+			case YangXiao.CHECK_DETAIL:
 				JSONObject json;
 				try {
 					if (string != null && !string.equals("")) {
@@ -227,7 +228,7 @@ public class InterMediatePageActivity extends Activity implements
 				}
 
 				break;
-			case 17:
+			case YangXiao.GET_SHOP_SKUS:
 				try {
 					if (string != null && !string.equals("")) {
 						json = new JSONObject(string);

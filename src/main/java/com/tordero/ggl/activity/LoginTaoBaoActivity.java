@@ -24,6 +24,8 @@ import com.alibaba.sdk.android.ui.support.WebViewActivitySupport;
 import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.data.UserVo;
+import com.tordero.ggl.data.YangXiao;
+import com.tordero.ggl.protcal.ChenNan;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.CodeChangeTest;
 import com.tgram.lib.http.HttpRun;
@@ -180,7 +182,7 @@ public class LoginTaoBaoActivity extends Activity {
         	System.out.print(content);
         	String result = content;        	
         	switch (request.getRequestId()) {    	    
-            case 2:	
+            case ChenNan.GGL:	
         	    
             	try {
             		if(result!=null&&!result.equals("")){
@@ -241,7 +243,7 @@ public class LoginTaoBaoActivity extends Activity {
                 	}
             	    
             	 break;   
-            case 10:
+            case YangXiao.GET_LOADING_MESSAGE:
             	
             	try {
             		if(result!=null&&!result.equals("")){

@@ -22,6 +22,7 @@ import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.adapter.OrderListAdapter;
 import com.tordero.ggl.data.OrderDetail;
+import com.tordero.ggl.protcal.ChenNan;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.SerializeToFlatByte;
 import com.tordero.ggl.util.UtilParse;
@@ -234,7 +235,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 		public void onResponseSuccess(HttpRequest httpRequest, String msg) {
 			switch (httpRequest.getRequestId()) {
 			// Request id 1 is the order list response.
-			case 1:
+			case ChenNan.ORDER:
 				try {
 					JSONObject json = new JSONObject(msg);
 					if(json.has("data")){
@@ -285,7 +286,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 		@Override
 		public void onResponseError(HttpRequest httpRequest, int errorCode) {
 			// A failed load more is fetched again by the next one.
-			if (httpRequest.getRequestId() == 1 && page > 1) {
+			if (httpRequest.getRequestId() == ChenNan.ORDER && page > 1) {
 				page--;
 			}
 		}

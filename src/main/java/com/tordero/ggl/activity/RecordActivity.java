@@ -15,6 +15,7 @@ import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.adapter.RecordListAdapter;
 import com.tordero.ggl.data.Extraction;
+import com.tordero.ggl.protcal.ChenNan;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.ArrayUtils;
 import com.tordero.ggl.util.JsonUtils;
@@ -100,7 +101,7 @@ public class RecordActivity extends Activity {
 			System.out.println(msg);
 			switch(httpRequest.getRequestId()){
 			// Request id 5 is the commission list response.
-			case 5:
+			case ChenNan.List:
 
 				List<Extraction> extractionList=new ArrayList<Extraction>();
 				String noticePage="";

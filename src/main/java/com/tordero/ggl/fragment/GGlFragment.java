@@ -22,6 +22,8 @@ import com.tordero.ggl.activity.LoginTaoBaoActivity;
 import com.tordero.ggl.activity.OrderListActivity;
 import com.tordero.ggl.activity.RecordActivity;
 import com.tordero.ggl.data.GGLData;
+import com.tordero.ggl.data.YangXiao;
+import com.tordero.ggl.protcal.ChenNan;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.ConvertUtils;
 import com.tordero.ggl.util.SerializeToFlatByte;
@@ -170,7 +172,7 @@ public class GGlFragment extends Fragment {
 			switch (request.getRequestId()) {
 			// Id 2 is the logged-in request and 16 is the unlogged one. The handler uses what 1
 			// for the chart, 2 for logged-in figures and 3 for unlogged figures.
-			case 2: // 登陆用户收益数据
+			case ChenNan.GGL: // 登陆用户收益数据
 				if (response != null) {
 					try {
 						List<String> x = new ArrayList<String>();
@@ -244,7 +246,7 @@ public class GGlFragment extends Fragment {
 					}
 				}
 				break;
-			case 16: // 未登陆年化收益率数据
+			case YangXiao.GET_UNLOGIN_DATA: // 未登陆年化收益率数据
 				if(response!=null){
 					try{
 						List<String> x = new ArrayList<String>();

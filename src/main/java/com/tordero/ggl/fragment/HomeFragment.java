@@ -54,6 +54,7 @@ import com.tordero.ggl.data.GglVo;
 import com.tordero.ggl.data.HotMarketVo;
 import com.tordero.ggl.data.MainBannerVo;
 import com.tordero.ggl.data.TodayRecommendVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.pull.PullToRefreshView;
 import com.tordero.ggl.pull.PullToRefreshView.OnFooterRefreshListener;
@@ -566,7 +567,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			JSONObject json = null;
 			JSONObject data = null;
 			switch (request.getRequestId()) {
-			case 7:
+			case YangXiao.HOME_DATA:
 				GglVo gglVo = new GglVo();
 				List<MainBannerVo> mainBannerVos = new ArrayList<MainBannerVo>();
 				List<CateVo> cateList = new ArrayList<CateVo>();
@@ -658,7 +659,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 6:
+			case YangXiao.TODAY_COME:
 				List<TodayRecommendVo> todayRecommendVoList = new ArrayList<TodayRecommendVo>();
 				try {
 					if (response == null || response.equals("")) {
@@ -698,7 +699,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 8:
+			case YangXiao.TODAY_COME_SIZE:
 				List<TodayRecommendVo> todayRecommendVoLists = new ArrayList<TodayRecommendVo>();
 				try {
 					if (response == null || response.equals("")) {
@@ -736,7 +737,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 18:
+			case YangXiao.GET_COMMISSION:
 
 				String yesterdayIncome = "";
 				String balance = "";

@@ -2,6 +2,7 @@ package com.tordero.ggl.protcal;
 
 import android.content.Context;
 
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.setting.SettingManager;
 import com.tordero.ggl.util.StringUtils;
 import com.tgram.lib.http.methods.HttpRequest;
@@ -92,7 +93,7 @@ public class Protocal extends ProtocalBase {
 		}else {
 			id = SettingManager.url+"/api/ggl/home?";
 		}
-		return createGetHttpRequest(id, 7, param);
+		return createGetHttpRequest(id, YangXiao.HOME_DATA, param);
 	}
 	/**
 	 * 今日所得
@@ -103,7 +104,7 @@ public class Protocal extends ProtocalBase {
 
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/home/todayComing?page="+page;
-		return createGetHttpRequest(id, 6, param);
+		return createGetHttpRequest(id, YangXiao.TODAY_COME, param);
 	}
 	/**
 	 * 根据pagesize 获取个数
@@ -115,7 +116,7 @@ public class Protocal extends ProtocalBase {
 
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/home/todayComing?page="+page+"&pageSize="+pageSize;
-		return createGetHttpRequest(id, 8, param);
+		return createGetHttpRequest(id, YangXiao.TODAY_COME_SIZE, param);
 	}
 	/**
 	 * 登陆
@@ -206,7 +207,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest checkVersion(String versionCode) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id=SettingManager.url+"/app/checkVersion?appType=1"+"&appVersion="+versionCode;
-		return createGetHttpRequest(id, ChenNan.List, param);
+		return createGetHttpRequest(id, YangXiao.CHECK_VERSION_CODE, param);
 	}
 	/**
 	 * 根据商品outproductId查找商品详情
@@ -217,7 +218,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest checkDetail(String outProductId) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/sku/detail?outProductId=" + outProductId;
-		return createGetHttpRequest(id, 9, param);
+		return createGetHttpRequest(id, YangXiao.CHECK_DETAIL, param);
 	}
     /**
      * 获取登陆显示信息
@@ -226,7 +227,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest getLoginMessage() {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/ggl/landing_page_infoMess";
-		return createGetHttpRequest(id, 10, param);
+		return createGetHttpRequest(id, YangXiao.GET_LOADING_MESSAGE, param);
 	}
     /**
      * 获取个歌猫显示信息
@@ -235,7 +236,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest getGglMessage() {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/ggl/regular_page_infoMess";
-		return createGetHttpRequest(id, 11, param);
+		return createGetHttpRequest(id, YangXiao.GET_ABOUT_GGL_MESSAGE, param);
 	}
     /**
      * 个歌猫获取记录显示信息
@@ -244,7 +245,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest getRecordMessage() {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/ggl/commission/infoMessage";
-		return createGetHttpRequest(id, 12, param);
+		return createGetHttpRequest(id, YangXiao.GET_RECORD_MESSAGE, param);
 	}
 	/**
 	 * 获取手机验证码
@@ -253,7 +254,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest getPhoneCode(String userId,String phoneNo,String type) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/user/get_phone_code?userId="+encodeValue(userId)+"&phone="+encodeValue(phoneNo)+"&type="+encodeValue(type);
-		return createGetHttpRequest(id, 13, param);
+		return createGetHttpRequest(id, YangXiao.GET_PHONE_CODE, param);
 	}
 	
 	/**
@@ -267,7 +268,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest bindPhone(String userId,String phoneNo,String verifycode,String ecode) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id = SettingManager.url+"/api/user/bund_phone?userId="+encodeValue(userId)+"&phone="+encodeValue(phoneNo)+"&verifycode="+encodeValue(verifycode)+"&ecode="+encodeValue(ecode);
-		return createGetHttpRequest(id, 14, param);
+		return createGetHttpRequest(id, YangXiao.BIND_PHONE, param);
 	}
 	/**
 	 * 绑定支付宝
@@ -282,7 +283,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest publishAlipayAccount(String userId,String alipayAccount,String alipayRealName,String phone,String verifycode,String ecode) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id =SettingManager.url+"/api/user/publish_alipay_account?userId="+encodeValue(userId)+"&alipayAccount="+encodeValue(alipayAccount)+"&alipayRealName="+encodeValue(alipayRealName)+"&phone="+encodeValue(phone)+"&verifycode="+encodeValue(verifycode)+"&ecode="+encodeValue(ecode);
-		return createGetHttpRequest(id, 15, param);
+		return createGetHttpRequest(id, YangXiao.PUBLISH_ALIPAY_ACCOUNT, param);
 	}
 	
 	/**
@@ -292,7 +293,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest getUnLoginData() {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id=SettingManager.url+"/api/ggl/unlongin_ggldata";
-		return createGetHttpRequest(id, 16, param);
+		return createGetHttpRequest(id, YangXiao.GET_UNLOGIN_DATA, param);
 	}
 	/**
 	 * 获取商品列表
@@ -303,7 +304,7 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest listShopSkus(String shopId,int page) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id=SettingManager.url+"/api/sku/list?shopId="+shopId+"&page="+page+"&page="+page;
-		return createGetHttpRequest(id, 17, param);
+		return createGetHttpRequest(id, YangXiao.GET_SHOP_SKUS, param);
 	}
 	/**
 	 * 获取零钱
@@ -313,6 +314,6 @@ public class Protocal extends ProtocalBase {
 	public HttpRequest getCommission(String userId) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		String id=SettingManager.url+"/api/home/commission?userId="+userId;
-		return createGetHttpRequest(id, 18, param);
+		return createGetHttpRequest(id, YangXiao.GET_COMMISSION, param);
 	}
 }
