@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements SessionListener {
         try {
             // The versionName string, not the numeric versionCode, is what gets sent for the
             // version check.
-            String versionName = getLocalVersionCode(this);
+            String versionName = getLocalVersionName(this);
             checkVersion(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class MainActivity extends FragmentActivity implements SessionListener {
         _HttpRun.sendRequest(_HttpRequest);
     }
 
-    public static String getLocalVersionCode(Context context)
+    public static String getLocalVersionName(Context context)
             throws PackageManager.NameNotFoundException {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(

@@ -204,9 +204,9 @@ public class Protocal extends ProtocalBase {
 	 * 判断版本更新
 	 * @return
 	 */
-	public HttpRequest checkVersion(String versionCode) {
+	public HttpRequest checkVersion(String versionName) {
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
-		String id=SettingManager.url+"/app/checkVersion?appType=1"+"&appVersion="+versionCode;
+		String id=SettingManager.url+"/app/checkVersion?appType=1"+"&appVersion="+versionName;
 		return createGetHttpRequest(id, YangXiao.CHECK_VERSION_CODE, param);
 	}
 	/**
