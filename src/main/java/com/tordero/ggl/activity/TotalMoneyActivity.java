@@ -122,7 +122,7 @@ public class TotalMoneyActivity extends BaseActivity {
 							@Override
 							public void convert(ViewHolder holder, CapitalBean capitalBean) {
 
-								holder.setText(R.id.txt_access, 1 == capitalBean.getType() ? "购物获本金:" : "新用户福利:").setText(R.id.txt_money, "+¥" + capitalBean.getMoney()).setText(R.id.txt_date, "" + DateUtils.TOTAL__MONEY_TIME_FORMAT.format(capitalBean.getGmtModified())).setText(R.id.txt_valid, "有效期:" + DateUtils.TOTAL__MONEY_TIME_FORMAT2.format(capitalBean.getGmtModified()) + "-" + DateUtils.TOTAL__MONEY_TIME_FORMAT2.format(capitalBean.getGmtCreate()));
+								holder.setText(R.id.txt_access, 1 == capitalBean.getType() ? "购物获本金:" : "新用户福利:").setText(R.id.txt_money, "+¥" + capitalBean.getMoney()).setText(R.id.txt_date, "" + DateUtils.TOTAL_MONEY_TIME_FORMAT.format(capitalBean.getGmtModified())).setText(R.id.txt_valid, "有效期:" + DateUtils.TOTAL_MONEY_TIME_FORMAT2.format(capitalBean.getGmtModified()) + "-" + DateUtils.TOTAL_MONEY_TIME_FORMAT2.format(capitalBean.getGmtCreate()));
 							}
 						});
 					} else {
