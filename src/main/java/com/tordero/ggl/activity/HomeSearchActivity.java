@@ -209,7 +209,7 @@ public class HomeSearchActivity extends Activity {
 						if (textView.getText().toString().equals(clearLabel)) {
 							// With history null, the next write keeps only the current keyword.
 							history = null;
-							FileHelper.DeleteFile(filename);
+							FileHelper.deleteFile(filename);
 							mGroup.setVisibility(View.GONE);
 
 						} else {

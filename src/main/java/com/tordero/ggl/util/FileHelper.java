@@ -53,10 +53,10 @@ public class FileHelper {
     }
 
     public static void deleteFile() {
-        DeleteFile(HISTORY);
+        deleteFile(HISTORY);
     }
 
-    public static void DeleteFile(String fileName) {
+    public static void deleteFile(String fileName) {
         file(fileName).delete();
     }
 }
