@@ -39,7 +39,7 @@ public class UtilParse {
 		OrderDetail order = new OrderDetail();
 		JSONObject json;
 		try {
-			json = new JSONObject(response.toString());
+			json = new JSONObject(response);
 
 			if (json.has("orderNum")) {
 				order.setOrderNumber(json.getString("orderNum"));
@@ -55,9 +55,6 @@ public class UtilParse {
 			}
 			if (json.has("status")) {
 				order.setStatus(json.getString("status"));
-			}
-			if (json.has("type")) {
-				order.setType(json.getString("type"));
 			}
 			if (json.has("type")) {
 				order.setType(json.getString("type"));
@@ -95,7 +92,7 @@ public class UtilParse {
 		SkuInfo skuInfo = new SkuInfo();
 		JSONObject json;
 		try {
-			json = new JSONObject(response.toString());
+			json = new JSONObject(response);
 			if (json.has("account")) {
 				skuInfo.setAccount(json.getString("account"));
 			}
