@@ -345,7 +345,6 @@ public class WheelView extends View {
         }
         lastScrollY = 0;
         scroller.startScroll(0, 0, 0, -distance, SNAP_DURATION);
-        justifying = true;
         startAnimation(true);
     }
 
