@@ -127,7 +127,6 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
         getMessageBtn.setOnClickListener(this);
         addZhifubaoBtn.setOnClickListener(this);
         bindMobileContainer.setOnClickListener(this);
-        getMessageBtn.setOnClickListener(this);
         clearAccountImg.setOnClickListener(this);
         clearNameImg.setOnClickListener(this);
         LinearLayout backContainer = (LinearLayout) findViewById(R.id.back_container);

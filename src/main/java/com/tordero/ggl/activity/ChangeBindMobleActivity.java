@@ -68,7 +68,6 @@ public class ChangeBindMobleActivity extends Activity implements View.OnClickLis
 		backContainer.setOnClickListener(this);
 		getMessageBtn.setOnClickListener(this);
 		bindBtn.setOnClickListener(this);
-		getMessageBtn.setOnClickListener(this);
 		
 		if(gglApplication!=null){
 			if(gglApplication.getUserVo()!=null){
