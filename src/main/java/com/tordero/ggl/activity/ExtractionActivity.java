@@ -114,7 +114,7 @@ public class ExtractionActivity extends Activity implements View.OnClickListener
 			case ChenNan.EXTRACTION:  //查询余额
 				try {
 					Extraction extraction=new Extraction();
-				JSONObject jsonObject=new JSONObject(data.toString());
+				JSONObject jsonObject=new JSONObject(data);
 				// A missing key leaves that field unset. A response without a "data" object
 				// throws, nothing is posted, and the shown balance stays as it was.
 				if(jsonObject.getJSONObject("data").has("balance")){
@@ -144,7 +144,7 @@ public class ExtractionActivity extends Activity implements View.OnClickListener
 				break;
 			case ChenNan.COMMIT:  //提现
 				try{
-				JSONObject jsonObject=new JSONObject(data.toString());
+				JSONObject jsonObject=new JSONObject(data);
 					// Kept in a field, not the message. A response without the key counts as
 					// failure, whatever was stored last.
 					isSuccess="0";
