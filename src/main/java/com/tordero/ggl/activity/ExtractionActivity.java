@@ -166,8 +166,7 @@ public class ExtractionActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Extraction extraction=new Extraction();
-				extraction=(Extraction)(msg.obj);
+				Extraction extraction=(Extraction)(msg.obj);
 				// A null or empty balance is shown as "0.00". doChange treats that value as
 				// nothing to withdraw and disables the button.
 				if(extraction!=null&&extraction.getBalance()!=null&&!StringUtils.isEmpty(extraction.getBalance())){  //账户余额	
