@@ -134,7 +134,6 @@ public class GGLAboutActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back_container:
 			finish();

@@ -126,7 +126,6 @@ public class WelfareActivity extends BaseActivity {
 					// be parsed shows the generic message.
 					if (bean != null && "1".equals(bean.isSuccess)) {
 						Intent intent = new Intent(WelfareActivity.this, GetWebActivity.class);
-						String s = SettingManager.webUrl + "/invite/receive?userId=" + userId + "&inviteCode=" + inviteCode;
 						Bundle bundle = new Bundle();
 						bundle.putString("content", SettingManager.webUrl + "/invite/receive?userId=" + userId + "&inviteCode=" + URLEncoder.encode(inviteCode));
 						intent.putExtras(bundle);
