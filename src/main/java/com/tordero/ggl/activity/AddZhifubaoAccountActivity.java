@@ -303,10 +303,10 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                             JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.has("isSuccess") || !"1".equals(jsonObject.getString("isSuccess"))) {
                                 String msg = jsonObject.optString("msg", "支付宝账号编辑失败");
-                                Message msg_1 = new Message();
-                                msg_1.what = 1;
-                                msg_1.obj = msg;
-                                myHandler.sendMessage(msg_1);
+                                Message message = new Message();
+                                message.what = 1;
+                                message.obj = msg;
+                                myHandler.sendMessage(message);
                                 return;
                             }
                             if (jsonObject.has("msg")) {
@@ -317,10 +317,10 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                                 userVo.setPayName(alipayName);
                                 gglApplication.setUserVo(userVo);
                                 String msg = jsonObject.getString("msg");
-                                Message msg_1 = new Message();
-                                msg_1.what = 3;
-                                msg_1.obj = msg;
-                                myHandler.sendMessage(msg_1);
+                                Message message = new Message();
+                                message.what = 3;
+                                message.obj = msg;
+                                myHandler.sendMessage(message);
                             }
                         }
                     } catch (JSONException e) {
