@@ -249,8 +249,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            if (100 == what) {
+            if (100 == msg.what) {
                 if (count > 59 || count <= 0) {
                     getMessageBtn.setBackgroundResource(R.drawable.order_btn_shape);
                     getMessageBtn.setTextColor(getResources().getColor(R.color.home_red_selected));
