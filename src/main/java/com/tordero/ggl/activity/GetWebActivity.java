@@ -59,7 +59,6 @@ public class GetWebActivity extends Activity implements View.OnClickListener,Han
 		if (url!=null) {
 			init();
 		}
-		web.getSettings();
 	}
 	private void doEvent(){
 		showpage=(RelativeLayout)findViewById(R.id.web_m);
@@ -134,7 +133,6 @@ public class GetWebActivity extends Activity implements View.OnClickListener,Han
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
