@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.adapter.CommonAdapter;
 import com.tordero.ggl.adapter.ViewHolder;
@@ -81,7 +80,6 @@ public class TotalMoneyActivity extends BaseActivity {
 		noWifiContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GglApplication gglApplication = GglApplication.getInstance();
 				isNetWorked = gglApplication.isNetworkConnected();
 				initData();
 			}
