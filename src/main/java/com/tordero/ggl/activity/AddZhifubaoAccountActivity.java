@@ -127,7 +127,6 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
         getMessageBtn.setOnClickListener(this);
         addZhifubaoBtn.setOnClickListener(this);
         bindMobileContainer.setOnClickListener(this);
-        getMessageBtn.setOnClickListener(this);
         clearAccountImg.setOnClickListener(this);
         clearNameImg.setOnClickListener(this);
         LinearLayout backContainer = (LinearLayout) findViewById(R.id.back_container);
@@ -250,8 +249,7 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            if (100 == what) {
+            if (100 == msg.what) {
                 if (count > 59 || count <= 0) {
                     getMessageBtn.setBackgroundResource(R.drawable.order_btn_shape);
                     getMessageBtn.setTextColor(getResources().getColor(R.color.home_red_selected));
@@ -304,10 +302,10 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                             JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.has("isSuccess") || !"1".equals(jsonObject.getString("isSuccess"))) {
                                 String msg = jsonObject.optString("msg", "支付宝账号编辑失败");
-                                Message msg_1 = new Message();
-                                msg_1.what = 1;
-                                msg_1.obj = msg;
-                                myHandler.sendMessage(msg_1);
+                                Message message = new Message();
+                                message.what = 1;
+                                message.obj = msg;
+                                myHandler.sendMessage(message);
                                 return;
                             }
                             if (jsonObject.has("msg")) {
@@ -318,10 +316,10 @@ public class AddZhifubaoAccountActivity extends Activity implements View.OnClick
                                 userVo.setPayName(alipayName);
                                 gglApplication.setUserVo(userVo);
                                 String msg = jsonObject.getString("msg");
-                                Message msg_1 = new Message();
-                                msg_1.what = 3;
-                                msg_1.obj = msg;
-                                myHandler.sendMessage(msg_1);
+                                Message message = new Message();
+                                message.what = 3;
+                                message.obj = msg;
+                                myHandler.sendMessage(message);
                             }
                         }
                     } catch (JSONException e) {
