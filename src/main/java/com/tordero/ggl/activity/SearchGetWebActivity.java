@@ -88,7 +88,6 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 		settings.setJavaScriptEnabled(true);//支持JavaScript
 		settings.setUseWideViewPort(true);//将图片调整到适合webview的大小
 		settings.setSupportZoom(true);//启用支持缩放
-		settings.setJavaScriptEnabled(true);
 
 		web.setWebChromeClient(new WebChromeClient());
 		web.setWebViewClient(new WebViewClient() {
