@@ -127,7 +127,7 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void JavacallHtml() { //这里是web页面要调用的本地方法  
 				//web调用不是运行在ui线程上的，所以切回ui线程再操作WebView
@@ -142,7 +142,6 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 				});
 			}
 		};
-		return insertObj;
 	}
 
 	@Override
