@@ -156,7 +156,6 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
