@@ -218,7 +218,6 @@ public class SearchSkusActivity extends Activity implements
 			hideView();
 			//断网
 			noWifiContainer.setVisibility(View.VISIBLE);
-			hideView();
 			Toast.makeText(gglApplication, "网络连接已中断", Toast.LENGTH_SHORT).show();
 		}
 	}
