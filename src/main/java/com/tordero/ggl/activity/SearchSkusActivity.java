@@ -92,7 +92,7 @@ public class SearchSkusActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_searchlist_view);
-		gglApplication = (GglApplication) GglApplication.getInstance();
+		gglApplication = GglApplication.getInstance();
 		mImageLoader = ImageLoader.getInstance();
 		ObjectMapper objectMapper = new ObjectMapper();
 		jsonUtils = new JsonUtils(objectMapper);
