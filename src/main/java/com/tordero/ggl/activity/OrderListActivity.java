@@ -50,7 +50,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 	private ImageLoader mImageLoader;
 	private int page=1;
 	/**
-	 * The page-size check in handleMessage also uses 20, so both values must change together.
+	 * handleMessage compares each page's row count with it to tell the last page.
 	 */
 	private int pageSize=20;
 	private LinearLayout backContainer;
@@ -318,7 +318,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 				// keeps the old rows.
 				if(listorder!=null&&!listorder.isEmpty()){
 					// Fewer than 20 rows means this was the last page, so load more is turned off.
-					if(listorder.size()<20){
+					if(listorder.size()<pageSize){
 						xListView.setPullLoadEnable(false);
 					}else{
 						xListView.setPullLoadEnable(true);

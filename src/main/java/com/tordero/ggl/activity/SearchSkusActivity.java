@@ -67,8 +67,8 @@ public class SearchSkusActivity extends Activity implements
 	private LinearLayout searchPriceContainer;
 	private XListView xlistView;
 	/**
-	 * page starts at 1. creatSkuDetail compares the returned count with the literal 20, so a
-	 * change to pageSize also needs that check changed.
+	 * page starts at 1. creatSkuDetail compares the returned count with pageSize to tell a full
+	 * page from the last one.
 	 */
 	private int page = 1, pageSize = 20;
 	/**
@@ -242,7 +242,7 @@ public class SearchSkusActivity extends Activity implements
 	 * back. Page 1 replaces the adapter data and scrolls to the top. Later pages are appended.
 	 */
 	protected void creatSkuDetail(List<SkuVo> itemList) {
-		if (itemList != null && itemList.size() >= 20) {
+		if (itemList != null && itemList.size() >= pageSize) {
 			xlistView.setPullLoadEnable(true);
 		} else {
 			xlistView.updateHint();
