@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.ResultCode;
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
@@ -156,7 +155,6 @@ public class InterMediatePageActivity extends Activity implements
 				
 				@Override
 				public void onFailure(int code, String msg) {
-					int code_1 = ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code;
 				}
 			}, taeWebViewUiSettings, productId, 1, null);
 		} else {
