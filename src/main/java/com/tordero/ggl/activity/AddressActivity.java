@@ -378,8 +378,8 @@ public class AddressActivity extends BaseActivity implements IWidgetCallBack,
 
 		private EditText editText = null;
 
-		public watcher(EditText id) {
-			this.editText = id;
+		public watcher(EditText editText) {
+			this.editText = editText;
 		}
 
 		@Override
