@@ -173,7 +173,6 @@ public class SearchRecordsActivity extends BaseActivity implements View.OnClickL
 				localGroup.removeAllViews();
 				List<String> historyList = ArrayUtils.arrayToList(searchHistory);
 				Collections.reverse(historyList);
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 60);
 				for (int i = 0; i < historyList.size(); i++) {
 					final String searchStr = historyList.get(i);
 					final RecordListItem recordListItem = new RecordListItem(getApplicationContext());
