@@ -24,10 +24,10 @@ import java.util.List;
  * 订单列表适配器
  */
 public class OrderListAdapter extends BaseAdapter {
+	private List<OrderDetail> listOrders;
 	/**
 	 * Typed as OrderListActivity rather than Context because the detail button calls its showPage.
 	 */
-	private List<OrderDetail> listOrders;
 	private OrderListActivity context;
 	private ImageLoader imageLoader;
 
