@@ -88,7 +88,6 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 		settings.setJavaScriptEnabled(true);//支持JavaScript
 		settings.setUseWideViewPort(true);//将图片调整到适合webview的大小
 		settings.setSupportZoom(true);//启用支持缩放
-		settings.setJavaScriptEnabled(true);
 
 		web.setWebChromeClient(new WebChromeClient());
 		web.setWebViewClient(new WebViewClient() {
@@ -128,7 +127,7 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void JavacallHtml() { //这里是web页面要调用的本地方法  
 				//web调用不是运行在ui线程上的，所以切回ui线程再操作WebView
@@ -143,7 +142,6 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 				});
 			}
 		};
-		return insertObj;
 	}
 
 	@Override
@@ -158,7 +156,6 @@ public class SearchGetWebActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
