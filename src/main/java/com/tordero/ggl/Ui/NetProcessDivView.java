@@ -41,14 +41,13 @@ public class NetProcessDivView extends LinearLayout implements View.OnClickListe
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.NetProcessDivView_new);
-        // Index 0 is the text color (default white) and index 1 the button background (default
-        // btn_common_select), following the styleable's attribute order.
+        // The text color defaults to white and the button background to btn_common_select.
         textColor = typedArray
-                .getColor(0,
+                .getColor(R.styleable.NetProcessDivView_new_textColor_new,
                         context.getResources().getColor(R.color.white));
         btnBackGround = typedArray
                 .getResourceId(
-                        1,
+                        R.styleable.NetProcessDivView_new_background_new,
                         R.drawable.btn_common_select);
         typedArray.recycle();
         LayoutInflater inflater = (LayoutInflater) context

@@ -368,7 +368,7 @@ public class GGlFragment extends Fragment {
 	 */
 	private void makeCharts(List<String> xList, List<String> yList) {
 		lineView.setVisibility(View.VISIBLE);
-		lineView.setShowPopup(1);
+		lineView.setShowPopup(MoreLineView.SHOW_POPUPS_ALL);
 		ArrayList<ArrayList<Integer>> dataLists = new ArrayList<ArrayList<Integer>>();
 		ArrayList<String> strList = new ArrayList<String>();
 		// 拼接日期数据

@@ -191,7 +191,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         if(lastY == scroller.getScrollY()){   //当滚动距离与上次滚动距离相等时，说明不在滚动
                             //判断滚动的超过高度，出现或隐藏回到顶部按钮
                             if(height < scroller.getScrollY()){
-                                if(4 == toTopBtn.getVisibility()){
+                                if(View.INVISIBLE == toTopBtn.getVisibility()){
                                     toTopBtn.setVisibility(View.VISIBLE);
                                     AlphaAnimation animation= new AlphaAnimation(0.0f, 1.0f);
                                     animation.setDuration(1000);
