@@ -82,11 +82,10 @@ public class ActivityHomeListAdapter extends BaseAdapter {
         String activityImg = activityPageVos.get(position).getImagePath();
         Uri uri = Uri.parse(activityImg);
         viewHolder.activityImg.setImageURI(uri);
-        final ViewHolder holder = viewHolder; 
         viewHolder.activityImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iClickPosCallBack.onClickCallBack(pageVo,holder.activityImg, position);
+				iClickPosCallBack.onClickCallBack(pageVo,viewHolder.activityImg, position);
 			}
 		});
 

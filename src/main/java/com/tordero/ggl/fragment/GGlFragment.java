@@ -194,12 +194,10 @@ public class GGlFragment extends Fragment {
 									// x and y are collected independently. An entry missing either
 									// key shifts the two lists out of step.
 									if (jsonObject.has("y")) {
-										String y1 = jsonObject.getString("y");
-										y.add(y1);
+										y.add(jsonObject.getString("y"));
 									}
 									if (jsonObject.has("x")) {
-										String x1 = jsonObject.getString("x");
-										x.add(x1);
+										x.add(jsonObject.getString("x"));
 									}
 								}
 								Message msg = new Message();
@@ -266,12 +264,10 @@ public class GGlFragment extends Fragment {
 									if (jsonObject.has("y")) {
 										// The rate is turned into a percent here, so 0.0523
 										// becomes 5.23. makeCharts then scales it again.
-										String y1 = ConvertUtils.toString(jsonObject.getDouble("y")*100);
-										y.add(y1);
+										y.add(ConvertUtils.toString(jsonObject.getDouble("y")*100));
 									}
 									if (jsonObject.has("x")) {
-										String x1 = jsonObject.getString("x");
-										x.add(x1);
+										x.add(jsonObject.getString("x"));
 									}
 								}
 								Message msg = new Message();

@@ -771,13 +771,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         CBViewHolderCreator<NetworkImageHolderView> cbViewHolderCreator = new CBViewHolderCreator<NetworkImageHolderView>() {
             @Override
             public NetworkImageHolderView createHolder() {
-                NetworkImageHolderView networkImageHolderView = new NetworkImageHolderView(new BannerClickCallback() {
+                return new NetworkImageHolderView(new BannerClickCallback() {
                     @Override
                     public void click(MainBannerVo mainBannerVo) {
                         goNextByType(mainBannerVo);
                     }
                 });
-                return networkImageHolderView;
             }
         };
         convenientBanner.setPages(cbViewHolderCreator

@@ -1075,7 +1075,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         CBViewHolderCreator<NetworkImageHolderView> cbViewHolderCreator = new CBViewHolderCreator<NetworkImageHolderView>() {
             @Override
             public NetworkImageHolderView createHolder() {
-                NetworkImageHolderView networkImageHolderView = new NetworkImageHolderView(
+                return new NetworkImageHolderView(
                         new BannerClickCallback() {
                             @Override
                             public void click(MainBannerVo mainBannerVo) {
@@ -1083,7 +1083,6 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                                 MobclickAgent.onEvent(getActivity(), "clickBanner");
                             }
                         });
-                return networkImageHolderView;
             }
         };
         convenientBanner
@@ -1248,8 +1247,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             TodayItemVo itemVo0 = (TodayItemVo) lhs;
             TodayItemVo itemVo1 = (TodayItemVo) rhs;
             // 按照order字段升序排列
-            int flag = itemVo0.order.compareTo(itemVo1.order);
-            return flag;
+            return itemVo0.order.compareTo(itemVo1.order);
         }
 
     }
