@@ -371,7 +371,7 @@ public class GGlFragment extends Fragment {
 		for (int i = 0; i < xList.size(); i++) {
 			// Takes characters 5 to 9, the MM-dd part of a yyyy-MM-dd string. Anything shorter
 			// throws StringIndexOutOfBoundsException.
-			strList.add(xList.get(i).toString().substring(5, 10));
+			strList.add(xList.get(i).substring(5, 10));
 		}
 		lineView.setBottomTextList(strList);
 		ArrayList<Integer> dataList = new ArrayList<Integer>();

@@ -757,7 +757,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						myHandler.sendMessage(msg);
 						return;
 					} else if (json.has("data")) {
-						json = new JSONObject(response);
 						data = json.getJSONObject("data");
 						// Fields missing from "data" stay as empty strings and reach initMlb that
 						// way.
