@@ -278,10 +278,10 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						TodayRecommendVo todayRecommendVo = (TodayRecommendVo) todayRecommendAdapter
 								.getItem(position);
 						if (todayRecommendVo != null) {
-							String id1 = todayRecommendVo.getOutProductId();
+							String outProductId = todayRecommendVo.getOutProductId();
 							Intent intent = new Intent(getActivity(),
 									InterMediatePageActivity.class);
-							intent.putExtra("id", id1);
+							intent.putExtra("id", outProductId);
 							startActivity(intent);
 							getActivity().overridePendingTransition(
 									R.anim.aliwx_slide_right_in,
@@ -1371,12 +1371,12 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		// 指引页面数据列表
 		private List<ImageView> tips;
 
-		private List<MainBannerVo> mImageViews;
+		private List<MainBannerVo> mainBannerVos;
 
 		public MyPageChangeListener(List<ImageView> tips,
-				List<MainBannerVo> mImageViews2) {
+				List<MainBannerVo> mainBannerVos) {
 			this.tips = tips;
-			this.mImageViews = mImageViews2;
+			this.mainBannerVos = mainBannerVos;
 		}
 
 		@Override
@@ -1394,7 +1394,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			currentItem = arg0;
 			// The page index is reduced modulo the banner count to pick a dot. Position 7 with 3
 			// banners lights dot 1.
-			changeDotsBg(currentItem % mImageViews.size());
+			changeDotsBg(currentItem % mainBannerVos.size());
 		}
 
 		/**

@@ -19,7 +19,7 @@ import com.tordero.ggl.interfaces.BannerClickCallback;
  * Banner page holder. createView builds one ImageView, and UpdateUI rebinds it for each position.
  */
 public class NetworkImageHolderView implements CBPageAdapter.Holder<MainBannerVo> {
-    private ImageView headViewPager;
+    private ImageView imageView;
     private BannerClickCallback bannerClickCallback;
 
     public NetworkImageHolderView(BannerClickCallback bannerClickCallback) {
@@ -28,16 +28,16 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<MainBannerVo
 
     @Override
     public View createView(Context context) {
-        headViewPager = new ImageView(context);
-        headViewPager.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Height is a fixed 208 pixels, not dp, so it does not scale with screen density.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 208);
-        headViewPager.setLayoutParams(params);
-        return headViewPager;
+        imageView.setLayoutParams(params);
+        return imageView;
     }
 
     /**
-     * createView must run first, because headViewPager is null until then.
+     * createView must run first, because imageView is null until then.
      */
     @Override
     public void UpdateUI(Context context, int position, final MainBannerVo data) {
@@ -49,17 +49,17 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<MainBannerVo
                 .imageScaleType(ImageScaleType.NONE)
                 .build();
 
-        ImageLoader.getInstance().displayImage(data.getImagePath(), headViewPager, options, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(data.getImagePath(), imageView, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                headViewPager.setImageBitmap(loadedImage);
+                imageView.setImageBitmap(loadedImage);
             }
         });
 
         // The listener is replaced on every update, so a click reports the item bound most
         // recently.
-        headViewPager.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bannerClickCallback.click(data);
