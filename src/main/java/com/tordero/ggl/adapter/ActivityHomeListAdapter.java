@@ -166,10 +166,10 @@ public class ActivityHomeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Neither setDate nor addData notifies the list view, so the caller must call
+     * Neither setData nor addData notifies the list view, so the caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void setDate(List<ActivityPageVo> activityPages) {
+    public void setData(List<ActivityPageVo> activityPages) {
     	activityPageVos = activityPages;
     }
 

@@ -67,7 +67,7 @@ public class ActivityListAdapter extends BaseAdapter {
     /**
      * Replaces the list without notifying the list view.
      */
-    public void setDate(List<ActivityPageVo> activityPages) {
+    public void setData(List<ActivityPageVo> activityPages) {
         activityPageVos = activityPages;
     }
 

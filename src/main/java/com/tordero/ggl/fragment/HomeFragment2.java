@@ -636,7 +636,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                                     acitvityListView.setAdapter(activityListAdapter);
                                 }else{
                                     if(page == 1){  //第一页时清空数据，不是第一页是追加数据
-                                        activityListAdapter.setDate(activityPages);
+                                        activityListAdapter.setData(activityPages);
                                     }else{
                                         activityListAdapter.addData(activityPages);
                                     }

@@ -830,7 +830,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                                         acitvityListView.setAdapter(activityListAdapter);
                                     } else {
                                         if (page == 1) {
-                                            activityListAdapter.setDate(activityPages);
+                                            activityListAdapter.setData(activityPages);
                                         } else {
                                             activityListAdapter.addData(activityPages);
                                         }
