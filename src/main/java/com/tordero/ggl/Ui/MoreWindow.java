@@ -61,7 +61,7 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 	public void init() {
 		Rect frame = new Rect();
 		// 获取状态栏高度
-		(mContext).getWindow().getDecorView()
+		mContext.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
 		statusBarHeight = frame.top;
 		DisplayMetrics dm = new DisplayMetrics();

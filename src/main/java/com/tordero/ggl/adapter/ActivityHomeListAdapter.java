@@ -70,8 +70,8 @@ public class ActivityHomeListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_home_list_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.activityImg = (SimpleDraweeView) convertView.findViewById(R.id.img_activity);
-            viewHolder.theme_goods_layout = ((LinearLayout) convertView.findViewById(R.id.theme_goods_layout));
-            viewHolder.hor_sroll = ((HorizontalScrollView) convertView.findViewById(R.id.hor_sroll));
+            viewHolder.theme_goods_layout = (LinearLayout) convertView.findViewById(R.id.theme_goods_layout);
+            viewHolder.hor_sroll = (HorizontalScrollView) convertView.findViewById(R.id.hor_sroll);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
