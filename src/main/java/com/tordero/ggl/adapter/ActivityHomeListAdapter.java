@@ -70,8 +70,8 @@ public class ActivityHomeListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_home_list_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.activityImg = (SimpleDraweeView) convertView.findViewById(R.id.img_activity);
-            viewHolder.theme_goods_layout = ((LinearLayout) convertView.findViewById(R.id.theme_goods_layout));
-            viewHolder.hor_sroll = ((HorizontalScrollView) convertView.findViewById(R.id.hor_sroll));
+            viewHolder.theme_goods_layout = (LinearLayout) convertView.findViewById(R.id.theme_goods_layout);
+            viewHolder.hor_sroll = (HorizontalScrollView) convertView.findViewById(R.id.hor_sroll);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -82,11 +82,10 @@ public class ActivityHomeListAdapter extends BaseAdapter {
         String activityImg = activityPageVos.get(position).getImagePath();
         Uri uri = Uri.parse(activityImg);
         viewHolder.activityImg.setImageURI(uri);
-        final ViewHolder holder = viewHolder; 
         viewHolder.activityImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iClickPosCallBack.onClickCallBack(pageVo,holder.activityImg, position);
+				iClickPosCallBack.onClickCallBack(pageVo,viewHolder.activityImg, position);
 			}
 		});
 
@@ -167,10 +166,10 @@ public class ActivityHomeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Neither setDate nor addData notifies the list view, so the caller must call
+     * Neither setData nor addData notifies the list view, so the caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void setDate(List<ActivityPageVo> activityPages) {
+    public void setData(List<ActivityPageVo> activityPages) {
     	activityPageVos = activityPages;
     }
 
