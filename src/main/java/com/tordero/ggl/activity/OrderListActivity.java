@@ -22,6 +22,7 @@ import com.tordero.ggl.GglApplication;
 import com.tordero.ggl.R;
 import com.tordero.ggl.adapter.OrderListAdapter;
 import com.tordero.ggl.data.OrderDetail;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.ChenNan;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.SerializeToFlatByte;
@@ -171,7 +172,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 				if (code==ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code){
 					return;
 				}
-				if(code==10015){//返回未登录
+				if(code==YangXiao.LOG_OUT){//返回未登录
 					// Clears the user both in memory and in preferences, so the logged-out state
 					// survives a restart.
 					gglApplication.getUserVo().setUserId("");

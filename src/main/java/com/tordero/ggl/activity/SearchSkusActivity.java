@@ -33,6 +33,7 @@ import com.tordero.ggl.Ui.INetReConnectLisener;
 import com.tordero.ggl.Ui.NetProcessDivView;
 import com.tordero.ggl.adapter.SkuSearchAdapter;
 import com.tordero.ggl.data.SkuVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.ArrayUtils;
 import com.tordero.ggl.util.ConvertUtils;
@@ -298,7 +299,7 @@ public class SearchSkusActivity extends Activity implements
 					public void onFailure(int code, String msg) {
 						if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
 							
-						} else if (code == 10015) {
+						} else if (code == YangXiao.LOG_OUT) {
 							gglApplication.getUserVo().setUserId("");
 							gglApplication.getUserVo().setUserName("");
 							gglApplication.getUserVo().setUserImg("");

@@ -41,6 +41,7 @@ import com.tordero.ggl.convenientbanner.ConvenientBanner;
 import com.tordero.ggl.data.ActivityPageVo;
 import com.tordero.ggl.data.MainBannerVo;
 import com.tordero.ggl.data.SkuVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.interfaces.BannerClickCallback;
 import com.tordero.ggl.pull.PullToRefreshView;
 import com.tordero.ggl.setting.SettingManager;
@@ -377,7 +378,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             public void onFailure(int code, String msg) {
                 if(code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
                     return;
-                }else if(code == 10015){//需要重新登录
+                }else if(code == YangXiao.LOG_OUT){//需要重新登录
                     gglApplication.getUserVo().setUserId("");
                     gglApplication.getUserVo().setUserName("");
                     gglApplication.getUserVo().setUserImg("");

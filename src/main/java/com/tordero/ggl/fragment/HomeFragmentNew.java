@@ -45,6 +45,7 @@ import com.tordero.ggl.data.MainBannerVo;
 import com.tordero.ggl.data.SkuVo;
 import com.tordero.ggl.data.TodayBean;
 import com.tordero.ggl.data.TodayItemVo;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.interfaces.BannerClickCallback;
 import com.tordero.ggl.interfaces.IClickPosCallBack;
 import com.tordero.ggl.setting.SettingManager;
@@ -426,9 +427,9 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int code, String msg) {
-                // Only failure code 10015, when it differs from the order-query exception code,
+                // Only failure code YangXiao.LOG_OUT, when it differs from the order-query exception code,
                 // clears the stored user id, name and image and sends the user to log in again.
-                if (code != ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code && code == 10015) {
+                if (code != ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code && code == YangXiao.LOG_OUT) {
                     gglApplication.getUserVo().setUserId("");
                     gglApplication.getUserVo().setUserName("");
                     gglApplication.getUserVo().setUserImg("");

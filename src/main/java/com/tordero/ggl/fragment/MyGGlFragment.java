@@ -33,6 +33,7 @@ import com.tordero.ggl.activity.ChangeBindMobleActivity;
 import com.tordero.ggl.activity.GGLAboutActivity;
 import com.tordero.ggl.activity.LoginTaoBaoActivity;
 import com.tordero.ggl.activity.OrderListActivity;
+import com.tordero.ggl.data.YangXiao;
 import com.tordero.ggl.protcal.Protocal;
 import com.tordero.ggl.util.ImageUtils;
 import com.tordero.ggl.util.StringUtils;
@@ -374,7 +375,7 @@ public class MyGGlFragment extends Fragment {
 			public void onFailure(int code, String msg) {
 				// 交易失败，登录失效时清除用户信息并重新登录
 				if (code != ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code
-						&& code == 10015) {
+						&& code == YangXiao.LOG_OUT) {
 					gglApplication.getUserVo().setUserId("");
 					gglApplication.getUserVo().setUserName("");
 					gglApplication.getUserVo().setUserImg("");
